@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp sendResp = (SendAuth.Resp) resp;
 				code = sendResp.code;
 				if(!"".equals(code)){
-					String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET"
+					String url = System.getProperty("kaqu.weixin.server", "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET"
 									+"&code="+ code +"&grant_type=authorization_code";
 					try {
 						WebUtils.doGet(url, new HashMap(), "UTF-8",new WebUtils.httpBackInterface() {

@@ -11,9 +11,10 @@ import com.bravanor.kazhu.util.L;
 
 public class KaZhuApi {
 
-    public static final String API_SERVER = "http://api.service.example/";
+    /** The system properties kaqu.api.server and kaqu.api4.server point the app at another server. */
+    public static final String API_SERVER = System.getProperty("kaqu.api.server", "http://api.service.example/");
 
-    public static final String API4_SERVER = "http://203.0.113.10:8080/KaQuService/";
+    public static final String API4_SERVER = System.getProperty("kaqu.api4.server", "http://203.0.113.10:8080/KaQuService/");
 
     public static enum HttpMethod {
         POST, GET, DELETE, PUT
