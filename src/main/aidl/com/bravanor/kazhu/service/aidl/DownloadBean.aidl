@@ -1,0 +1,3 @@
+package com.bravanor.kazhu.service.aidl;
+
+parcelable DownloadBean;

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Sina Weibo SDK's share message parts (com.sina.weibo.sdk.api), which no
+ * registry serves: the image of a status shared through IWeiboShareAPI, carried as JPEG bytes.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageObject {
+
+	public byte[] imageData;
+
+	public void setImageObject(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+		imageData = out.toByteArray();
+	}
+}

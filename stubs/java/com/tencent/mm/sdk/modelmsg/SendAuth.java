@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.modelmsg), which no registry serves: the sign-in
+ * request (scope, state) and its answer (an authorisation code to exchange for an access token,
+ * and the request's state echoed back). Type 1.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+	public static final int TYPE = 1;
+
+	private SendAuth() {
+	}
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+	}
+}
