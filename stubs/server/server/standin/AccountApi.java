@@ -2,7 +2,8 @@
  * Part of the stand-in for KaQu's own server (server.standin.KaQuServer), NOT the real server:
  * accounts. Codes sent for register and password reset, register, login (passwords AES as
  * AuthApi sends them), tokens, third-party sign-in and binding, the WeChat token exchange
- * stand-in, profile, check-in, push settings, bound e-mails, feedback, contact and reports.
+ * stand-in, profile, check-in, push settings, bound e-mails and the one-key import of the member
+ * cards found in them, feedback, contact and reports.
  */
 package server.standin;
 
@@ -70,6 +71,10 @@ class AccountApi {
 		String quietTo = "";
 		String pushChannel = "";
 		final Map<String, String> emails = new LinkedHashMap<String, String>();
+		/** The one-key update: mailboxes still to analyse, how many in all, cards found so far. */
+		final List<String> scanQueue = new ArrayList<String>();
+		int scanTotal;
+		int scanFound;
 		final Set<String> verifiedMobiles = new HashSet<String>();
 		final Map<String, ObjectNode> platforms = new LinkedHashMap<String, ObjectNode>();
 	}
@@ -111,6 +116,8 @@ class AccountApi {
 		s.route("K", "POST", "user/bindedemails.json", this::emails);
 		s.route("K23", "POST", "user/bindedemails/add.json", this::addEmails);
 		s.route("K", "POST", "user/bindedemails/delete.json", this::deleteEmails);
+		s.route("K", "POST", "user/bindedemails/update.json", this::updateEmails);
+		s.route("K", "POST", "user/bindedemails/updateprogress.json", this::updateProgress);
 		s.route("K23", "POST", "user/feedback.json", r -> message(r, "feedback", "comment", "email", "comment"));
 		s.route("K23", "POST", "user/contactus.json", r -> message(r, "contact", "comment", "type", "company_name", "company_link", "comment"));
 		s.route("A", "POST", "user/report/post.json", r -> message(r, "report", "reason", "title", "link", "source", "contact", "reason"));
@@ -244,7 +251,9 @@ class AccountApi {
 		String identity = "weibo".equals(platform) ? token : r.need("open_id", "open_id");
 		User other = byThirdParty.get(platform + ":" + identity);
 		if (other != null && other != u) {
-			throw new Refusal(ERR_REFUSED, "该帐号已绑定其他卡趣帐号");
+			// the QQ, Weibo or WeChat account moves to the account that binds it (the stand-ins
+			// sign in one QQ and one WeChat account per device, and the app has no unbinding)
+			other.platforms.remove(platform);
 		}
 		byThirdParty.put(platform + ":" + identity, u);
 		ObjectNode p = bindPlatform(platform, token, r.p("expires_in"), "weibo".equals(platform) ? "" : identity,
@@ -328,7 +337,7 @@ class AccountApi {
 		o.put("real_name", u.realName);
 		o.put("coinAmount", String.valueOf(u.coins));
 		o.put("couponAmount", String.valueOf(s.content.newCoupons(u)));
-		o.put("importShow", "Y");
+		o.put("importShow", s.cards.waitingCards(u, u.email, u.mobile).isEmpty() ? "N" : "Y");
 		o.put("ky_app_id", u.kyAppId);
 		o.put("encryption_key", u.encryptionKey);
 		o.put("url", text(s.seed, "startImage"));
@@ -520,7 +529,10 @@ class AccountApi {
 		return o;
 	}
 
-	/** emails = [{"mail": ..., "password": AES(password, the user's encryption_key)}] */
+	/**
+	 * emails = [{"mail": ..., "password": AES(password, the user's encryption_key)}]; the member
+	 * cards found in a newly bound mailbox go into the wallet.
+	 */
 	private Object addEmails(Req r) throws Refusal {
 		User u = r.me();
 		JsonNode list;
@@ -545,7 +557,55 @@ class AccountApi {
 			add.put(mail, password);
 		}
 		u.emails.putAll(add);
+		for (String mail : add.keySet()) {
+			s.cards.importFromMail(u, mail);
+		}
 		return ok();
+	}
+
+	/** One-key update: analyse the bound mailboxes again (updateAll "Y": all, else emails, a JSON array). */
+	private Object updateEmails(Req r) throws Refusal {
+		User u = r.me();
+		List<String> mails = new ArrayList<String>();
+		if ("Y".equalsIgnoreCase(r.p("updateAll"))) {
+			mails.addAll(u.emails.keySet());
+		} else {
+			try {
+				for (JsonNode e : KaQuServer.M.readTree(r.need("emails", "邮箱"))) {
+					if (!u.emails.containsKey(e.asText())) {
+						throw new Refusal(ERR_REFUSED, e.asText() + "未绑定");
+					}
+					mails.add(e.asText());
+				}
+			} catch (Refusal e) {
+				throw e;
+			} catch (Exception e) {
+				throw new Refusal(ERR_REFUSED, "邮箱参数格式错误");
+			}
+		}
+		if (mails.isEmpty()) {
+			throw new Refusal(ERR_REFUSED, "请先绑定邮箱");
+		}
+		u.scanQueue.clear();
+		u.scanQueue.addAll(mails);
+		u.scanTotal = mails.size();
+		u.scanFound = 0;
+		return ok();
+	}
+
+	/** Analyses the next mailbox of the one-key update; progress 100 when all are done. */
+	private Object updateProgress(Req r) throws Refusal {
+		User u = r.me();
+		if (u.scanTotal == 0) {
+			throw new Refusal(ERR_REFUSED, "请先一键更新");
+		}
+		if (!u.scanQueue.isEmpty()) {
+			u.scanFound += s.cards.importFromMail(u, u.scanQueue.remove(0));
+		}
+		ObjectNode o = ok();
+		o.put("progress", (u.scanTotal - u.scanQueue.size()) * 100 / u.scanTotal);
+		o.put("message", u.scanFound > 0 ? "从邮件中找到" + u.scanFound + "张会员卡，已放进卡包" : "邮件中没有找到新的会员卡");
+		return o;
 	}
 
 	/** emails as the app sends it: Java's List.toString(), e.g. [a@b.c] (JSON arrays accepted too). */

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for KaQu's own server (server.standin.KaQuServer), NOT the real server:
- * card groups and the user's wallet. Groups by type, brands, card levels and their comparison,
+ * card groups and the user's wallet. Groups by type and by key, brands, card levels and their comparison,
  * binding (with the group's rules: captcha, member name and password, phone number, card
  * number, scanned codes, e-mail and mobile), verification, points, stays and changes of a bound
  * card, member password recovery, auto-login scripts, points and mileage exchange, exchange
@@ -77,6 +77,7 @@ class CardApi {
 		}
 		s.route("K23", "POST", "hotels/groups/by/all.json", this::groupsByType);
 		s.route("A", "GET", "hotels/search.json", this::searchHotels);
+		s.route("A", "GET", "hotels/groups/search.json", this::searchGroups);
 		s.route("K23", "GET", "data/brand.json", this::brands);
 		s.route("K23", "GET", "cards/all.json", this::cardLevels);
 		s.route("A", "GET", "hotels/cards/compare.json", this::compare);
@@ -303,6 +304,23 @@ class CardApi {
 		return o;
 	}
 
+	/** Groups whose name, English name or description holds the key (q), a page of them. */
+	private Object searchGroups(Req r) throws Refusal {
+		String q = r.need("q", "关键字");
+		ArrayNode found = arr();
+		for (ObjectNode g : groups.values()) {
+			if (text(g, "name").contains(q) || text(g, "e_name").toLowerCase().contains(q.toLowerCase())
+					|| text(g, "desc").contains(q)) {
+				found.add(groupJson(r.user, g));
+			}
+		}
+		ArrayNode page = page(found, r);
+		ObjectNode o = ok();
+		o.put("groups", page);
+		o.put("count", page.size());
+		return o;
+	}
+
 	static ArrayNode page(ArrayNode all, Req r) {
 		int start = Math.max(0, r.intParam("start", 0));
 		int count = r.intParam("count", 10);
@@ -464,6 +482,13 @@ class CardApi {
 				return c;
 			}
 		}
+		Card c = memberCard(member);
+		fill(c, barcode, qcode, numcode);
+		return c;
+	}
+
+	/** A seeded member's card, as bound by a user. */
+	private static Card memberCard(JsonNode member) {
 		Card c = new Card();
 		c.username = text(member, "username");
 		c.password = text(member, "password");
@@ -475,8 +500,39 @@ class CardApi {
 		c.stayed = member.path("stayed").asInt();
 		c.expiredate = text(member, "expiredate");
 		c.changes = member.has("changes") ? (ArrayNode) KaQuServer.M.valueToTree(member.get("changes")) : arr();
-		fill(c, barcode, qcode, numcode);
 		return c;
+	}
+
+	/**
+	 * Member cards not yet bound by the user whose member e-mail is mail or whose member mobile is
+	 * mobile (either may be empty): group id -> member. The login reply offers the one-key import
+	 * (importShow) while there are such cards under the user's own mobile or e-mail.
+	 */
+	Map<String, JsonNode> waitingCards(User u, String mail, String mobile) {
+		Map<String, JsonNode> found = new LinkedHashMap<String, JsonNode>();
+		for (Map.Entry<String, ObjectNode> g : groups.entrySet()) {
+			for (JsonNode m : g.getValue().path("members")) {
+				boolean byMail = !mail.isEmpty() && mail.equalsIgnoreCase(text(m, "email"));
+				boolean byMobile = !mobile.isEmpty() && mobile.equals(text(m, "mobile"));
+				if ((byMail || byMobile) && !u.cards.containsKey(g.getKey())) {
+					found.put(g.getKey(), m);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Binds the member cards found in a mailbox and puts them at the top of the wallet; how many. */
+	int importFromMail(User u, String mail) {
+		Map<String, JsonNode> found = waitingCards(u, mail, "");
+		for (Map.Entry<String, JsonNode> e : found.entrySet()) {
+			Card c = memberCard(e.getValue());
+			c.lastupdate = KaQuServer.today("yyyy-MM-dd HH:mm");
+			u.cards.put(e.getKey(), c);
+			u.wallet.remove(e.getKey());
+			u.wallet.add(0, e.getKey());
+		}
+		return found.size();
 	}
 
 	/** A scanned code as "code;zintType"; refused when it has another form. */
@@ -744,14 +800,14 @@ class CardApi {
 		return o;
 	}
 
-	/** Groups whose hotels in the city can be booked with points. */
+	/** Groups whose hotels in the city (with no city: anywhere) can be booked with points. */
 	private Object exchangeGroups(Req r) throws Refusal {
 		r.me();
-		String city = r.need("city_id", "城市");
+		String city = r.p("city_id");
 		List<String> ids = new ArrayList<String>();
 		for (ObjectNode g : groups.values()) {
 			for (JsonNode h : g.path("hotels")) {
-				if (city.equals(text(h, "city")) && "1".equals(text(g, "if_groupexchangeable")) && !ids.contains(text(g, "id"))) {
+				if ((city.isEmpty() || city.equals(text(h, "city"))) && "1".equals(text(g, "if_groupexchangeable")) && !ids.contains(text(g, "id"))) {
 					ids.add(text(g, "id"));
 				}
 			}

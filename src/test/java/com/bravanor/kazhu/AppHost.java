@@ -127,6 +127,8 @@ public final class AppHost {
 		PreferenceManager.setVersion(Utils.getVerCode());
 		PreferenceManager.setLoginName(mobile);
 		PreferenceManager.setLoginPassword("pass1234");
+		// a fresh process: no trial login left over from an earlier test
+		com.bravanor.kazhu.activity.LoginActivity.isExperienceLogin = false;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		return waitForScreen(com.bravanor.kazhu.activity.KazhuActivity.class);
 	}

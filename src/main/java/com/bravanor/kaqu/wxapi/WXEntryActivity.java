@@ -81,6 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						Toast.makeText(WXEntryActivity.this, "获取授权信息失败", Toast.LENGTH_LONG).show();
 					}
 				}
+				this.finish();
 				return;
 			}
 			break;

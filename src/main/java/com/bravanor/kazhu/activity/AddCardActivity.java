@@ -22,7 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
+import com.bravanor.kazhu.activity.adapter.HotelGroupAdapter;
+import com.bravanor.kazhu.db.dao.NewGroupDao;
 import com.bravanor.kazhu.db.entity.NewGroup;
+import com.bravanor.kazhu.manager.PreferenceManager;
 import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.HotelApi;
 import com.bravanor.kazhu.net.json.AddCardPart;
@@ -75,7 +78,7 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
     private EditText mSearch;
     private HotelGroup addHotelGroup;
     private String cardUnlock;
-    private List<NewGroup> recordGroups;
+    private List<NewGroup> recordGroups = new ArrayList<NewGroup>();
     public static String mid;
     private CustomScrollView mScrollView;
     private AddCardView addcardView;
@@ -155,6 +158,10 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(!"".equals(mSearch.getText().toString())){
                         dismissInput();
+                        mSearchList.clear();
+                        for (HotelGroup hg : mHotelGroups) {
+                            if (hg.getName().contains(mSearch.getText().toString().trim())) mSearchList.add(hg);
+                        }
                        // Only an existing search match list is shown. When it is empty, the toast
                        // appears only if groups have loaded, so a failed load stays silent.
                        if(mSearchList.size()>0){
@@ -227,6 +234,7 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
 			// mHotelGroups is static. Replacing its reference affects every instance of this
 			// activity and anything else reading it.
 			mHotelGroups = response.getGroups();
+			recordGroups = NewGroupDao.getNewGroups(PreferenceManager.getUid() + "");
 			// The lists are rebuilt on the handler rather than here, so divideFourPart and the
 			// view update run through the handler's queue.
 			mHandler.sendEmptyMessage(HANDLER_REFRESH_FOURAREA);
@@ -421,6 +429,10 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
 		shopList.clear();foodList.clear();flightList.clear();hotelGroupList.clear();leisureList.clear();sportsList.clear();beautyList.clear(); marketList.clear();
 		if(mHotelGroups != null){
 			for(HotelGroup hg:mHotelGroups){
+				// A group whose introduction was opened is no longer new.
+				for (NewGroup ng : recordGroups) {
+					if (ng.getGroupid().equals(hg.getId())) hg.setIf_new("0");
+				}
 				// getType must be a decimal string. Integer.parseInt throws NumberFormatException
 				// on null or non-numeric text. Types not listed, such as 3, 4 or 6, are skipped.
 				switch (Integer.parseInt(hg.getType())) {
@@ -511,7 +523,7 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
 		return sum;
 	}
 	private void setAdapterData(List<HotelGroup> lists) {
-
+		mListView.setAdapter(new HotelGroupAdapter(mContext, lists, mImageLoader));
 	}
 
     /**

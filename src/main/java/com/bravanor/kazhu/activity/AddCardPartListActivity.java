@@ -110,8 +110,6 @@ public class AddCardPartListActivity extends BaseActivity implements HotelGroupA
 				break;
 			case 6:
 				tv_title.setText("航空");
-				// The later call wins, so type 6 shows the hotel title.
-				tv_title.setText("酒店");
 				break;
 			case 7:
 				tv_title.setText("酒店");

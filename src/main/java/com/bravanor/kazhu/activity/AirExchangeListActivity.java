@@ -223,10 +223,8 @@ public class AirExchangeListActivity extends BaseActivity implements
 	public void onPhone(View v) {
 		// 直接拨打传入的电话号码
 		if (!tel.equals("")) {
-			// The condition checks the static tel, but the dialled number comes from the "tel"
-			// intent extra.
 			Intent callIntent = new Intent(Intent.ACTION_CALL,
-					Uri.parse("tel:" + getIntent().getStringExtra("tel")));
+					Uri.parse("tel:" + tel));
 			startActivity(callIntent);
 		} else {
 			showToast("暂无酒店电话");

@@ -152,6 +152,15 @@ public class BaseAuthActivity extends BaseActivity implements KazhuActivity.Acti
 		mWeixinListener = listener;
 	}
 	
+	/**
+	 * 微博客户端授权（SSO）的结果回到发起授权的界面，交给resultCallback。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		resultCallback(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void resultCallback(int requestCode, int resultCode, Intent data) {
 		L.e("resultCallback requestCode:" + requestCode + "#resultCode:" + resultCode);
@@ -209,9 +218,9 @@ public class BaseAuthActivity extends BaseActivity implements KazhuActivity.Acti
 						thridLogin.getKey(), thridLogin.getNickname(), thridLogin.getToken(),
 						thridLogin.getOpen_id(), thridLogin.getExpire(),
 
-						thridLogin.getWxkey(), thridLogin.getNickname(),
+						thridLogin.getWxkey(), thridLogin.getWxnickname(),
 						thridLogin.getWxtoken(), thridLogin.getWxrefreshtoken(),
-						thridLogin.getOpen_id(), thridLogin.getWxexpire());
+						thridLogin.getWxopen_id(), thridLogin.getWxexpire());
 				if (mQQListener != null) {
 					mQQListener.onComplete();
 				}
@@ -233,15 +242,15 @@ public class BaseAuthActivity extends BaseActivity implements KazhuActivity.Acti
 			} else {
 				ThirdLoginDao.updateThirdLogin(
 						PreferenceManager.getUid(),
-						response.getPlatform(), response.getNickname(), response.getAccesstoken(),
-						response.getOpen_id(), response.getExpire_in(),
+						thridLogin.getQqkey(), thridLogin.getQqnickname(), thridLogin.getQqtoken(),
+						thridLogin.getQqopen_id(), thridLogin.getQqexpire(),
 						
 						response.getPlatform(), response.getNickname(), response.getAccesstoken(),
 						response.getOpen_id(), response.getExpire_in(),
 
-						thridLogin.getWxkey(), thridLogin.getNickname(),
+						thridLogin.getWxkey(), thridLogin.getWxnickname(),
 						thridLogin.getWxtoken(), thridLogin.getWxrefreshtoken(),
-						thridLogin.getOpen_id(), thridLogin.getWxexpire());
+						thridLogin.getWxopen_id(), thridLogin.getWxexpire());
 				if (mWeiboListener != null) {
 					mWeiboListener.onComplete();
 				}

@@ -574,10 +574,12 @@ public class BindCreditCardActivity extends BaseActivity {
 				break;
 			case R.id.bt_sure_checknum:
 				dismissInput();
-				// A filled-in captcha shows the progress dialog and hides the panel, but no
-				// request is sent from here.
+				// A filled-in captcha shows the progress dialog, resends the bind with it and hides
+				// the panel.
 				if(!mChecknum.getText().toString().equals("")){
 					mHandler.sendEmptyMessage(HANDLER_SHOW_PROGRESS);
+					mHotelApi.bindCard(mAccountname.getText().toString(), mpassword.getText().toString(), "all",
+							mChecknum.getText().toString(), String.valueOf(mId), "", "", "", "", "", new BindCard2Callback());
 					mChecknum.setText("");
 					mLayoutChecknum.setVisibility(View.GONE);
 				}else{

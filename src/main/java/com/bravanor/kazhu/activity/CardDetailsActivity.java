@@ -84,9 +84,8 @@ public class CardDetailsActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		// An empty group name falls back to a fixed title; a missing extra (null) is not empty and
-		// is passed to setText as is.
-		if (!("").equals(getIntent().getStringExtra("groupname"))) {
+		// An empty or missing group name falls back to a fixed title.
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("groupname"))) {
 			tv_title.setText(getIntent().getStringExtra("groupname"));
 		} else {
 			tv_title.setText("会卡卡详情");

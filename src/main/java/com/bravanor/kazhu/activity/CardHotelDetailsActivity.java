@@ -1506,7 +1506,7 @@ public class CardHotelDetailsActivity extends BaseActivity {
         ll_GroupDiscountLayout.removeAllViews();
         if (mNewsCouponsPointsStayinfos == null
                 || mNewsCouponsPointsStayinfos.getNews() == null
-                || mNewsCouponsPointsStayinfos.getNews().size() < 0) {
+                || mNewsCouponsPointsStayinfos.getNews().size() == 0) {
             ll_GroupDiscountLayout.setVisibility(View.GONE);
         } else {
             ll_GroupDiscountLayout.setVisibility(View.VISIBLE);
@@ -1765,6 +1765,7 @@ private void CanGetCouponlist() {
         intent.putExtra("color", mHotelGroup.getColor());
         intent.putExtra("cardimage",
                 mHotelGroup.getLogo());
+        intent.putExtra("groupname", mHotelGroup.getName());
         startActivity(intent);
     }
 
@@ -1786,6 +1787,7 @@ private void CanGetCouponlist() {
         intent.putExtra("color", mHotelGroup.getColor());
         intent.putExtra("cardimage",
                 mHotelGroup.getLogo());
+        intent.putExtra("groupname", mHotelGroup.getName());
         startActivity(intent);
     }
 
@@ -1919,6 +1921,9 @@ private void CanGetCouponlist() {
                     progress.dismiss();
                     refreshPointAct();
                     break;
+                case HANDLER_REFRESH_LIKE:
+                    refreshLike();
+                    break;
                 case HANDLER_CHECK_PIC:
                     mLayoutChecknum.setVisibility(View.VISIBLE);
                     mChecknum.setText("");
@@ -2030,7 +2035,7 @@ private void CanGetCouponlist() {
                 case 4096:
                 	erweicode.invalidate();
                 	RelativeLayout.LayoutParams layoutParams ;
-                    if(!"".equals(mCardPoint.getQcode())){
+                    if("".equals(mCardPoint.getBarcode()) && !"".equals(mCardPoint.getQcode())){
                         layoutParams = new RelativeLayout.LayoutParams((int)(Utils.dip2px(w)*1.5), (int)(Utils.dip2px(h)*1.5));
                     }else{
                         layoutParams = new RelativeLayout.LayoutParams(Utils.dip2px(w), Utils.dip2px(h));
@@ -2078,6 +2083,7 @@ private void CanGetCouponlist() {
 				hotel.setStay(mGroupPointsStayinfos.getStay());
 				hotel.setChanges(mPointChangeList);
 			}
+			mHotelGroup.setCardpoint(mCardPoint);
 			}
 
 			if (mGroupPointsStayinfos == null) {

@@ -171,7 +171,7 @@ public class ClaimCardPhotoTwoActivity extends BaseActivity implements
 					ClaimCardTakePhotoActivity.class);
 			intent.putExtra("group", group);
 			intent.putExtra("allowbindcard", allowBindCard);
-			intent.putExtra("isfromdetail", isFromDetail);
+			intent.putExtra("fromdetail", isFromDetail);
 			intent.putExtra("step", 1);
 			intent.putExtra("total", total);
 			startActivity(intent);
@@ -225,7 +225,7 @@ public class ClaimCardPhotoTwoActivity extends BaseActivity implements
 					ClaimCardTakePhotoActivity.class);
 			intent.putExtra("group", group);
 			intent.putExtra("allowbindcard", allowBindCard);
-			intent.putExtra("isfromdetail", isFromDetail);
+			intent.putExtra("fromdetail", isFromDetail);
 			intent.putExtra("step", 1);
 			intent.putExtra("total", total);
 			startActivity(intent);

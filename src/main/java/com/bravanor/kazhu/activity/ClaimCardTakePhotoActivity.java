@@ -240,7 +240,7 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 		// Barcode mode is the default whenever the group accepts barcodes; otherwise QR mode is
 		// shown.
 		if (("1").equals(allowBindCard.getIf_needbarcode())) { // 条形码显示
-			surfaceScan.setBackgroundColor(R.drawable.barcode_a);
+			surfaceScan.setBackgroundResource(R.drawable.barcode_a);
 			iamge_tiaoxingma.setBackgroundResource(R.drawable.tiaoxingma_b);
 			tiaoxingma_bottom_line.setVisibility(View.VISIBLE);
 			iamge_erweima.setBackgroundResource(R.drawable.erweima_a);
@@ -249,7 +249,7 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 			erweima_view.setVisibility(View.GONE);
 			codeType = 1;
 		} else { // 不是一个条形码
-			surfaceScan.setBackgroundColor(R.drawable.qcodescan);
+			surfaceScan.setBackgroundResource(R.drawable.qcodescan);
 			iamge_tiaoxingma.setBackgroundResource(R.drawable.tiaoxingma_a);
 			tiaoxingma_bottom_line.setVisibility(View.INVISIBLE);
 			iamge_erweima.setBackgroundResource(R.drawable.erweima_b);
@@ -261,6 +261,18 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 	}
 
 	private void bindCard(String qcode) {
+		// A group that also asks for a photo of the card number goes on to that step with the code.
+		if ("1".equals(allowBindCard.getIf_needtakephone())) {
+			Intent intent = new Intent(mContext, ClaimCardPhotoTwoActivity.class);
+			intent.putExtra("group", group);
+			intent.putExtra("qcode", qcode);
+			intent.putExtra("step", 2);
+			intent.putExtra("total", total);
+			intent.putExtra("fromdetail", isFromDetail);
+			startActivity(intent);
+			finish();
+			return;
+		}
 		// Binds right away only when no username, password, email or mobile is needed; otherwise
 		// the user goes to the form screen with the scanned code.
 		if ("0".equals(allowBindCard.getIf_needusername())

@@ -75,9 +75,7 @@ public class CollectionsActivity extends BaseActivity implements
 		mBtnCancel.setOnClickListener(this);
 		
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
-		// With the mode DISABLED, the pull-down and pull-up callbacks below fire only if the mode
-		// is changed elsewhere.
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setOnRefreshListener(this);
 		mPullToRefreshListView.getRefreshableView()
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -157,11 +155,12 @@ public class CollectionsActivity extends BaseActivity implements
 
 		@Override
 		public void onFailed(int code, String errorMsg, int type) {
-			// Code 1 is treated as "no data". On a later page it only shows the no-more toast. On
-			// the first page the refresh message is sent, which shows the empty text when mPosts
-			// is null or empty.
+			// Code 1 is treated as "no data". On a later page it shows the no-more toast and ends
+			// the pull. On the first page the refresh message is sent, which shows the empty text
+			// when mPosts is null or empty.
 			if (code == 1 && startCardDiscount>0) {
 				showToast(R.string.no_more);
+				mHandler.sendEmptyMessage(HANDLER_REFRESH_COLLECTION_ERROR);
 			}else if (code==1&& startCardDiscount==0) {
 				mHandler.sendEmptyMessage(HANDLER_REFRESH_COLLECTION);
 			}else {
@@ -299,9 +298,8 @@ public class CollectionsActivity extends BaseActivity implements
 		// Uses the same header offset as the click listener: list position p maps to mPosts index
 		// p - 1.
 		showdDeleteDialog((mPosts.get(position-1)).getId());
-		// Returning false leaves the long press unconsumed, so the normal item click may also
-		// fire.
-		return false;
+		// The long press is consumed, so the normal item click does not open the post as well.
+		return true;
 	}
 	
 	/**

@@ -207,10 +207,8 @@ public class ExchangeListActivity extends BaseActivity implements OnClickListene
 
 	public void onPhone(View v) {
 		if (!tel.equals("")) {
-			// The dial number comes from the "tel" intent extra, while the empty check uses the
-			// static tel field.
 			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-					+ getIntent().getStringExtra("tel")));
+					+ tel));
 			startActivity(callIntent);
 		} else {
 			showToast("暂无酒店电话");

@@ -225,11 +225,10 @@ public class GroupDiscountListActivity extends BaseActivity implements android.v
 			mHandler.obtainMessage(HANDLER_SYNC_PROGRESS, false).sendToTarget();
 			if (errorType == 0) {
 				if (TextUtils.isEmpty(message)) {
-					// Both branches pick the same message string.
 					if (mHaveFavorite){
 						message = getString(R.string.card_details_unsub_failed);
 					} else {
-						message = getString(R.string.card_details_unsub_failed);	
+						message = getString(R.string.card_details_sub_failed);
 					}
 				}
 			} else {

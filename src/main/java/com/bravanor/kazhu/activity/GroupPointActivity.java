@@ -132,6 +132,7 @@ public class GroupPointActivity extends BaseActivity implements
 
 	private String mColor;
 	private String mCardimage;
+	private String mGroupName;
 	
 	private String If_supportpointschange;
 	private HotelGroups.Stay mStay;
@@ -162,6 +163,7 @@ public class GroupPointActivity extends BaseActivity implements
 		tel = getIntent().getStringExtra("tel");
 		mColor = getIntent().getStringExtra("color");
 		mCardimage = getIntent().getStringExtra("cardimage");
+		mGroupName = getIntent().getStringExtra("groupname");
 		// The string "1" marks a group that supports point changes; any other value, including
 		// null, counts as unsupported.
 		If_supportpointschange = getIntent().getStringExtra("If_supportpointschange");
@@ -529,9 +531,10 @@ public class GroupPointActivity extends BaseActivity implements
 		case R.id.rl_exchange:
 		{
 			Intent intent = new Intent(this,ExchangeListActivity.class);
+			intent.putExtra("GroupName", mGroupName);
 			intent.putExtra("GroupId", mId);
 			// Passes the point balance shown on the card so the exchange list can use it.
-			intent.putExtra("currentJiFen", mCardPoint.getPoints());
+			intent.putExtra("Num", mCardPoint.getPoints());
 			intent.putExtra("tel", tel);
 			this.startActivity(intent);
 		}
@@ -562,6 +565,7 @@ public class GroupPointActivity extends BaseActivity implements
 							listview.setAdapter(madAdapter);
 						}
 						madAdapter.setChanges(changeList);
+						llNoConent.setVisibility(View.GONE);
 					}
 				}
 				break;

@@ -41,8 +41,8 @@ import java.util.Set;
  */
 public class KazhuActivity extends BaseActivity implements View.OnClickListener{
 	/**
-	 * Tab indexes. 0 to 2 are also positions in mFragments; selectedMenuByAdd shows the fragment
-	 * whose list position equals the index.
+	 * Tab indexes, also positions in mFragments; selectedMenuByAdd shows the fragment whose list
+	 * position equals the index.
 	 */
 	private static final int MENU_CARD_DISCOUNT = 0;
 	private static final int MENU_CARD_PACKAGE = 1;
@@ -429,8 +429,8 @@ public class KazhuActivity extends BaseActivity implements View.OnClickListener{
 
 	
 	/**
-	 * Only the first three fragments go into the list, so list positions match MENU_CARD_DISCOUNT
-	 * through MENU_MY_ACCOUNT.
+	 * List positions match the menu indexes. The hotel show tab has no fragment of its own: its
+	 * position holds null and selectedMenuByAdd shows the card discount page for it.
 	 */
 	private void initFragment() {
 		mFragments = new ArrayList<BaseFragment>();
@@ -445,7 +445,10 @@ public class KazhuActivity extends BaseActivity implements View.OnClickListener{
 		mFragments.add(mCardDiscountFragment);
 		mFragments.add(mCardPackageFragment);
 		mFragments.add(mMyAccountFragment);
-
+		mFragments.add(null);
+		mFragments.add(mOrderFragment);
+		mFragments.add(mComputeFragment);
+		mFragments.add(mRedPacketFragment);
 	}
 	
 	public void selectedMenuByAdd(int status) {
@@ -456,12 +459,14 @@ public class KazhuActivity extends BaseActivity implements View.OnClickListener{
 			refreshMenuStatus(status);
 			mSelectedMenu = status;
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// 晒酒店显示在卡折查询页上（refreshMenuStatus同样点亮卡折按钮）
+			int page = status == MENU_HOTEL_SHOW ? MENU_CARD_DISCOUNT : status;
 			int i = 0;
 			for (BaseFragment fg : mFragments){
 				final Fragment fragment = fg;
-				// Index i follows list order, so the fragment at position status is shown and
+				// Index i follows list order, so the fragment at position page is shown and
 				// every other added fragment is hidden.
-				if (i == status){
+				if (i == page){
 					if (!fragment.isAdded()) {
 						ft.add(R.id.layout_content, fragment);
 						ft.show(fragment);
@@ -471,7 +476,7 @@ public class KazhuActivity extends BaseActivity implements View.OnClickListener{
 					if(status != MENU_MY_ACCOUNT  && mCardPackageFragment.isAdded())
 					{
 					}
-					} else if (fragment.isAdded()) {
+					} else if (fragment != null && fragment.isAdded()) {
 						ft.hide(fragment);
 					}
 				i++;

@@ -178,8 +178,8 @@ public class PointActListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * When the active tab is empty only the no-content view is shown, and the list keeps whatever
-	 * adapter it had before.
+	 * When the active tab is empty the no-content view is shown and the list is emptied too, so no
+	 * row of the other tab stays on it.
 	 */
 	private void refreshContent() {
 		if (isAva) {
@@ -190,6 +190,7 @@ public class PointActListActivity extends BaseActivity implements
 			} else {
 				llNocontent.setVisibility(View.VISIBLE);
 				tvNoContent.setText("暂无有效的集点卡！");
+				mAdapter.setPointActInfos(mPointActInfosAva);
 			}
 		} else {
 			if (mPointActInfosExp.size() > 0) {
@@ -199,6 +200,7 @@ public class PointActListActivity extends BaseActivity implements
 			} else {
 				llNocontent.setVisibility(View.VISIBLE);
 				tvNoContent.setText("暂无过期的集点卡！");
+				mAdapter.setPointActInfos(mPointActInfosExp);
 			}
 		}
 	}

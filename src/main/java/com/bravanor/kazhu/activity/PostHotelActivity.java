@@ -89,6 +89,7 @@ public class PostHotelActivity extends BaseActivity {
 		postedSize = 0;
 		tempPost = 0;
 		postString = "";
+		mHotel = null;
 
 		setContentView(R.layout.activity_post_hotel);
 	}
@@ -155,6 +156,7 @@ public class PostHotelActivity extends BaseActivity {
 	}
 
 	public void onSearchHotel(View v) {
+		startActivityForResult(new Intent(mContext, SearchHotelOtherActivity.class), RESULT_HOTEL);
 	}
 
 	private void showSelectPictureDialog() {
@@ -230,8 +232,6 @@ public class PostHotelActivity extends BaseActivity {
 				}
 			});
 		} else {
-			// mUris is never added to in the shown code, so this duplicate check only matches uris
-			// placed there elsewhere.
 			if (checkUri(uri)) {
 				showToast(R.string.post_hotel_repeat);
 			} else {
@@ -264,6 +264,7 @@ public class PostHotelActivity extends BaseActivity {
 				// image is added on top of the file length.
 				bitmapsSize += entity.getContentLength() + 300;
 				mUriStrings.add(tmpFile);
+				mUris.add(uri);
 			}
 		}
 	}

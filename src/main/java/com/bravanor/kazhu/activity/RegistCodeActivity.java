@@ -407,7 +407,7 @@ public class RegistCodeActivity extends BaseActivity implements View.OnClickList
                     PreferenceManager.setSaveImageFinish(false);
                     PreferenceManager.setLoadUrl(response.getUrl());
                     Intent intent = new Intent();
-                    intent.setPackage("com.bravanor.kazhu.service");
+                    intent.setPackage("com.bravanor.kaqu");
                     intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
                     startService(intent);
                 } else {
@@ -415,7 +415,7 @@ public class RegistCodeActivity extends BaseActivity implements View.OnClickList
                         PreferenceManager.setSaveImageFinish(false);
                         PreferenceManager.setLoadUrl(response.getUrl());
                         Intent intent = new Intent();
-                        intent.setPackage("com.bravanor.kazhu.service");
+                        intent.setPackage("com.bravanor.kaqu");
                         intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
                         startService(intent);
                     }

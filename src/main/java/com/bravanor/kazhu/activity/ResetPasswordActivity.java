@@ -354,7 +354,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 			if (responseCode == 0) {
 				if (TextUtils.isEmpty(content)) {
-					content = "注册失败，请稍后再试！";
+					content = "密码重置失败，请稍后再试！";
 				}
 			} else {
 				content = "请检查您的网络";

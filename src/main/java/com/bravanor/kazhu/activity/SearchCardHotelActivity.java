@@ -19,6 +19,7 @@ import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.activity.adapter.HotelGroupAdapter;
 import com.bravanor.kazhu.activity.adapter.SearchHotelGroupAdapter;
 import com.bravanor.kazhu.net.ApiRequestImpl;
+import com.bravanor.kazhu.net.api.HotelApi;
 import com.bravanor.kazhu.net.json.HotelGroups;
 import com.bravanor.kazhu.util.L;
 
@@ -224,6 +225,8 @@ public class SearchCardHotelActivity extends BaseActivity implements HotelGroupA
 
     private void searchGroup(String key) {
         mHotels = new ArrayList<HotelGroups.HotelGroup>();
+        mSearchHotelCallback = new SearchHotelCallback();
+        new HotelApi().searchGroupByKey(key, 0, 0, mSearchHotelCallback);
     }
 
     @Override
@@ -239,6 +242,7 @@ public class SearchCardHotelActivity extends BaseActivity implements HotelGroupA
         bindcard.putExtra("hotelid", id);
         bindcard.putExtra("member_findpsw", hotelgroup.getMember_findpsw());
         bindcard.putExtra("member_findname", hotelgroup.getMember_findname());
+        bindcard.putExtra("member_groupname", hotelgroup.getName());
         bindcard.putExtra("member_inputnametip", hotelgroup.getMember_inputname());
         bindcard.putExtra("member_inputpwdtip", hotelgroup.getMember_inputpsw());
         bindcard.putExtra("member_warn", hotelgroup.getMember_warn());

@@ -73,6 +73,8 @@ public class SearchHotelOtherActivity extends BaseActivity implements AdapterVie
                 // A search needs at least 2 characters. It is posted 500 ms later so that fast
                 // typing does not start a request per key.
                 if (!TextUtils.isEmpty(key) && key.length() >= 2) {
+                    // A newer text replaces the search still waiting: the last text is searched.
+                    mHandler.removeMessages(HANDLER_GET_HOTELS);
                     Message msg = mHandler.obtainMessage(HANDLER_GET_HOTELS, key);
                     mHandler.sendMessageDelayed(msg, 500);
                 }
@@ -138,9 +140,6 @@ public class SearchHotelOtherActivity extends BaseActivity implements AdapterVie
                         mHandler.obtainMessage(HANDLER_REFRESH_PROGRESS, false).sendToTarget();
                         mSearchHotelCallback = null;
                     }
-                    // Drops every other pending search message. Of several keystrokes queued
-                    // within 500 ms, only the one handled first is searched.
-                    removeMessages(HANDLER_GET_HOTELS);
                     // Old results are cleared before the new request, so the list never mixes two
                     // queries.
                     if (mHotels != null) {
@@ -190,10 +189,11 @@ public class SearchHotelOtherActivity extends BaseActivity implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes mHotels directly, so the list must show mHotels in the same order.
         HotelLocation.Hotel group = mHotels.get(position);
+        // The caller (PostHotelActivity) reads the picked hotel from its static field.
+        PostHotelActivity.mHotel = group;
 
         Intent intent = new Intent();
 
-        // The result intent carries no extras. Only RESULT_OK reaches the caller.
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -163,6 +163,11 @@ public class SubmitCardNumActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 		// 验证码弹出层
+		mLayoutChecknum = (RelativeLayout) findViewById(R.id.bind_checknum);
+		mAccountname = (EditText) findViewById(R.id.username);
+		mpassword = (EditText) findViewById(R.id.password);
+		mEmail = (EditText) findViewById(R.id.email);
+		mTelphone = (EditText) findViewById(R.id.telphone);
 		mCheckpic = (ImageView) findViewById(R.id.iv_checknum);
 		mChecknum = (EditText) findViewById(R.id.etchecknum);
 		mbtnSure = (Button) findViewById(R.id.bt_sure_checknum);

@@ -376,11 +376,11 @@ public class SubmitClaimCardActivity extends BaseActivity implements OnClickList
 					null, new FindPwdCallBack());
 			break;
 		case R.id.submit:
-			// Username and password are required here even when the group hides those fields. The
-			// phone and email are optional, but if present they must pass the format checks.
-			if(mAccountname.getText().toString().equals("")){
+			// Username and password are required when the group shows those fields. The phone and
+			// email are optional, but if present they must pass the format checks.
+			if(!"0".equals(allowBindCard.getIf_needusername()) && mAccountname.getText().toString().equals("")){
 				showToast("用户名不能为空");
-			}else if(mpassword.getText().toString().equals("")){
+			}else if(!"0".equals(allowBindCard.getIf_needpassword()) && mpassword.getText().toString().equals("")){
 				showToast("密码不能为空");
 			}else{
 				dismissInput();

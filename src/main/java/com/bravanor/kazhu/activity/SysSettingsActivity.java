@@ -2,6 +2,7 @@ package com.bravanor.kazhu.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -77,6 +78,8 @@ public class SysSettingsActivity extends BaseAuthActivity implements View.OnClic
 		
 		mLayoutWeixin = (TextValueLayout)findViewById(R.id.tl_weixin);
 		mLayoutWeixin.setOnClickListener(this);
+		
+		findViewById(R.id.tl_email).setOnClickListener(this);
 		
 		mLayoutClearCache = (TextValueLayout)findViewById(R.id.tl_clear_cache);
 		mLayoutClearCache.setOnClickListener(this);
@@ -160,6 +163,14 @@ public class SysSettingsActivity extends BaseAuthActivity implements View.OnClic
 						mHandler.sendEmptyMessage(HANDLER_REFRESH_WEIXIN);
 					}
 				});
+			}else{
+				showToast("请您先登录");
+			}
+			break;
+		case R.id.tl_email:
+			// 绑定的邮箱：列出、删除、添加
+			if(KaZhuApplication.getContext().isLogin()){
+				startActivity(new Intent(mContext, BindedEmailActivity.class));
 			}else{
 				showToast("请您先登录");
 			}

@@ -16,8 +16,8 @@ import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.activity.KazhuActivity;
 
 /**
- * Layout that hides itself by playing the slide-out animation and going GONE, together with
- * KazhuActivity.tranbg, when a leftward swipe is seen while touches pass through it.
+ * Side menu layout that asks KazhuActivity to close the menu (slide-out, GONE, tranbg hidden and
+ * isMenuOpen cleared) when a leftward swipe is seen while touches pass through it.
  */
 public class MyLLayout extends LinearLayout {
     Animation mAnimationOut;
@@ -83,9 +83,7 @@ public class MyLLayout extends LinearLayout {
             // Compares a position with a per-event scroll delta, so for example xDown 100 and
             // distanceX 30 gives 70 and hides the layout.
             if (xDown - distanceX > 60) {
-                startAnimation(mAnimationOut);
-                setVisibility(View.GONE);
-                KazhuActivity.tranbg.setVisibility(View.GONE);
+                ((KazhuActivity) mcontent).closeMenu(MyLLayout.this);
                 isback = true;
             }
             return isback;
@@ -97,9 +95,7 @@ public class MyLLayout extends LinearLayout {
                 float velocityX,
                 float velocityY) {
 
-            startAnimation(mAnimationOut);
-            setVisibility(View.GONE);
-            KazhuActivity.tranbg.setVisibility(View.GONE);
+            ((KazhuActivity) mcontent).closeMenu(MyLLayout.this);
             return true;
 
         }
@@ -135,9 +131,7 @@ public class MyLLayout extends LinearLayout {
                 Log.i("aaaaaaaaaa", "velocityX ============== " + velocityX);
                 // a fast swipe to the left hides the layout
                 if (velocityX < -1300) {
-                    startAnimation(mAnimationOut);
-                    setVisibility(View.GONE);
-                    KazhuActivity.tranbg.setVisibility(View.GONE);
+                    ((KazhuActivity) mcontent).closeMenu(MyLLayout.this);
                     if (mVelocityTracker != null) {
                         mVelocityTracker.recycle();
                         mVelocityTracker = null;
@@ -151,9 +145,7 @@ public class MyLLayout extends LinearLayout {
                 // Only a leftward drag of more than 60 px between down and the last move hides it;
                 // rightward or short drags do nothing.
                 if (xDown - xUp > 60) {
-                    startAnimation(mAnimationOut);
-                    setVisibility(View.GONE);
-                    KazhuActivity.tranbg.setVisibility(View.GONE);
+                    ((KazhuActivity) mcontent).closeMenu(MyLLayout.this);
                     if (mVelocityTracker != null) {
                         mVelocityTracker.recycle();
                         mVelocityTracker = null;

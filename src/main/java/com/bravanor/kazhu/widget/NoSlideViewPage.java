@@ -2,6 +2,7 @@ package com.bravanor.kazhu.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -35,6 +36,20 @@ public class NoSlideViewPage extends ViewPager {
 
 	public NoSlideViewPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * A new adapter starts at its first page, so the position, the arrow and the dots start there
+	 * too.
+	 */
+	@Override
+	public void setAdapter(PagerAdapter adapter) {
+		super.setAdapter(adapter);
+		currentPostion = 0;
+		if (left != null) {
+			left.setVisibility(View.INVISIBLE);
+			setDotCount(count);
+		}
 	}
 
 	@Override

@@ -188,6 +188,7 @@ public class CardPacketAdapter extends BaseAdapter {
 				holder.tv_accountjidian_name.setVisibility(View.VISIBLE);
 				holder.tv_accountjidian.setVisibility(View.VISIBLE);
 				holder.tv_accountjidian_name.setText("集点数");
+				holder.tv_accountjidian.setText("0");
 				break;
 			case 2:
 				if("0".equals(card.getIf_binded())){
@@ -201,6 +202,7 @@ public class CardPacketAdapter extends BaseAdapter {
 				holder.tv_accountjidian_name.setVisibility(View.VISIBLE);
 				holder.tv_accountjidian.setVisibility(View.VISIBLE);
 				holder.tv_accountjidian_name.setText("集点数");
+				holder.tv_accountjidian.setText("0");
 				holder.cardtype.setText("积分卡  "+"集点卡");
 				break;
 			}

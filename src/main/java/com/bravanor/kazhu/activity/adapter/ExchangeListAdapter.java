@@ -169,12 +169,9 @@ public class ExchangeListAdapter extends BaseAdapter {
 					.get(position).getFirst_points())) {
 				vh.tv_FirstPoints.setTextColor(Color.parseColor("#626262"));
 				vh.tv_FirstUnit.setTextColor(Color.parseColor("#FF7F79"));
-				// tv_FirstUnit is set twice in this branch, so only the last colour takes effect.
-				vh.tv_FirstUnit.setTextColor(Color.parseColor("#E6E6E6"));
 			} else {
 				vh.tv_FirstPoints.setTextColor(Color.parseColor("#D1D1D1"));
 				vh.tv_FirstUnit.setTextColor(Color.parseColor("#FFE4E2"));
-				vh.tv_FirstUnit.setTextColor(Color.parseColor("#E6E6E6"));
 			}
 		}
 		return convertView;

@@ -127,7 +127,8 @@ public class GroupDiscountListAdapter extends BaseAdapter {
         // The time icon is made visible first. Status 0 and unknown statuses hide it again below.
         viewHolder.time_iamge.setVisibility(View.VISIBLE);
         // Statuses 1 to 4 pick the black, green, red and green clock icons. Status 4 also greys
-        // the title.
+        // the title; the others keep the layout's title colour.
+        viewHolder.title.setTextColor(Color.parseColor("#222222"));
         switch (news.getActivestatus().getStatus()) {
             case 0:
                 viewHolder.time_iamge.setBackgroundDrawable(null);

@@ -150,7 +150,8 @@ public class HotelGroupAdapter extends BaseAdapter{
 		RelativeLayout layout_hotel;
 	}
  /**
-  * Passes the group id to the callback's onIntro. Nothing happens when no callback is set.
+  * Passes the group id to the callback's onIntro; without a callback the adapter opens the
+  * group's introduction itself.
   */
  class IntroListener implements View.OnClickListener {
      private String hotelid;
@@ -163,6 +164,10 @@ public class HotelGroupAdapter extends BaseAdapter{
      public void onClick(View v) {
          if (mAddClickCallback != null) {
              mAddClickCallback.onIntro(hotelid);
+         } else {
+             for (HotelGroups.HotelGroup hotel : mHotels) {
+                 if (hotel.getId().equals(hotelid)) clickTask(hotel);
+             }
          }
      }
 

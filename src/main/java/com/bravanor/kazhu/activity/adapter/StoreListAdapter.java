@@ -133,9 +133,6 @@ public class StoreListAdapter extends BaseAdapter {
             	}
             }
         });
-        // The shared button is rebound on every row bind, so until a phone button is pressed it
-        // dials whichever store was bound last.
-        mtele.setOnClickListener(callListener);
         return convertView;
     }
 

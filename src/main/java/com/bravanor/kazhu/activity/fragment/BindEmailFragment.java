@@ -305,7 +305,7 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
 	}
 	
     /**
-     * Message codes for CheckinHandler; HANDLER_UPDATE_CARDPACKET has no action.
+     * Message codes for CheckinHandler.
      */
     private static final int HANDLER_REFRESH = 1;
     private static final int HANDLER_UPDATE_CARDPACKET = 2;
@@ -326,7 +326,10 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
 				break;
 				
             case HANDLER_UPDATE_CARDPACKET:
-
+                // 绑定邮箱时服务器把邮件里找到的会员卡放进了卡包
+                if (CardPackageFragment.mfragment != null && CardPackageFragment.mfragment.isAdded()) {
+                    CardPackageFragment.mfragment.refresh();
+                }
                 break;
             case HANDLER_SHOW_PROGRESS:
 				// msg.obj may be null; an empty message falls back to the default progress text
@@ -347,8 +350,10 @@ public class BindEmailFragment extends BaseFragment implements View.OnClickListe
 
 			case HANDLER_CLOSE:
 				// Removes both this fragment and the one-key card fragment in a single
-				// transaction, but only while that fragment is attached.
-				if(OneKeyGetCardsFragment.mfragment !=null&&OneKeyGetCardsFragment.mfragment.isAdded()){
+				// transaction, but only while that fragment is attached to this screen (the card
+				// package's one-key import, not one left open behind the settings' e-mail list).
+				if(OneKeyGetCardsFragment.mfragment !=null&&OneKeyGetCardsFragment.mfragment.isAdded()
+						&&OneKeyGetCardsFragment.mfragment.getActivity()==getActivity()){
 					getActivity().getSupportFragmentManager().beginTransaction().remove(OneKeyGetCardsFragment.mfragment).remove(BindEmailFragment.this).commit();
 				}
 				

@@ -840,14 +840,15 @@ public class CardDiscountFragment extends BaseFragment implements PullToRefreshB
 					mPosts.addAll(response.getPosts());
 					needScrollToTop = false;
 				}
-				//如果返回的成员<10
-				if (response.getCount() < 10) {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-						}
-					});
-				}
+				//如果返回的成员<10, 不再上拉翻页
+				final boolean hasMore = response.getCount() >= 10;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mPullToRefreshListView.setMode(hasMore ? PullToRefreshBase.Mode.BOTH
+								: PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+					}
+				});
 
 				mHandler.sendEmptyMessage(HANDLER_REFRESH_PROGRESS_SUCCESS);
 				// The list refresh is queued before the empty check, so an empty response still

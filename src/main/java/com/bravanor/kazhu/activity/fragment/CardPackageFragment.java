@@ -28,6 +28,7 @@ import com.bravanor.kazhu.activity.CouponBindActivity;
 import com.bravanor.kazhu.activity.LoginActivity;
 import com.bravanor.kazhu.activity.adapter.CardPacketAdapter;
 import com.bravanor.kazhu.db.dao.SaveCardDao;
+import com.bravanor.kazhu.manager.PreferenceManager;
 import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.HotelApi;
 import com.bravanor.kazhu.net.api.UserApi;
@@ -361,6 +362,7 @@ public class CardPackageFragment extends BaseFragment implements
         if (BindCreditCardActivity.bindSuccess || CouponBindActivity.bindSuccess) {
             BindCreditCardActivity.bindSuccess = false;
             CouponBindActivity.bindSuccess = false;
+            syncData();
         }
         /** 重置刷新卡包标记 */
         if (CardHotelDetailsActivity.addPointRefreshCardpacket
@@ -377,6 +379,7 @@ public class CardPackageFragment extends BaseFragment implements
         if (deleteCard) {
 
             mCardCollections.remove(clickCard);
+            mCardTaglist.remove(clickCard);
             adapter.notifyDataSetChanged();
             deleteData(clickCard.getId(), 0);
 
@@ -396,7 +399,24 @@ public class CardPackageFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // 服务器要求时（登录应答的importShow不是"N"）在卡包上显示邮箱一键导入
+        if (PreferenceManager.getImportShow() && KaZhuApplication.getContext().isLogin()) {
+            OneKeyGetCardsFragment oneKey = new OneKeyGetCardsFragment();
+            Bundle args = new Bundle();
+            args.putBoolean(IMPORTSHOW, true);
+            oneKey.setArguments(args);
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.mycardpackage, oneKey).commit();
+        }
+    }
 
+    /**
+     * Reloads the cards from the server, e.g. when the tab is selected again or cards were
+     * imported from a bound e-mail box.
+     */
+    @Override
+    public void refresh() {
+        syncData();
     }
 
     @Override
@@ -679,7 +699,7 @@ public class CardPackageFragment extends BaseFragment implements
             /** 刷新卡包 */
             case HANDLER_REFRESH_CARDS:
                 swipeListView.onRefreshComplete();
-                mLayoutCardNo.setVisibility(View.GONE);
+                mLayoutCardNo.setVisibility(mCardCollections.size() == 0 ? View.VISIBLE : View.GONE);
                 mLayoutContent.setVisibility(View.VISIBLE);
 
                 // The filter is rebuilt before refreshCards so that a tab other than "全部" shows

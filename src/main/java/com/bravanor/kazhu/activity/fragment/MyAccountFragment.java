@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import com.bravanor.kazhu.activity.ChangeNickNameActivity;
 import com.bravanor.kazhu.activity.CollectionsActivity;
 import com.bravanor.kazhu.activity.LoginActivity;
 import com.bravanor.kazhu.activity.MyCouponActivity;
-import com.bravanor.kazhu.activity.MyInfoEditActivity;
+import com.bravanor.kazhu.activity.MyInfoActivity;
 import com.bravanor.kazhu.activity.ReturnOpinionActivity;
 import com.bravanor.kazhu.activity.SysSettingsActivity;
 import com.bravanor.kazhu.activity.WebViewActivity;
@@ -318,7 +319,7 @@ public class MyAccountFragment extends BaseFragment implements
                         return;
                     }
 
-                    Intent userInfoIntent = new Intent(mContext, MyInfoEditActivity.class);
+                    Intent userInfoIntent = new Intent(mContext, MyInfoActivity.class);
                     startActivity(userInfoIntent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     break;
@@ -348,6 +349,7 @@ public class MyAccountFragment extends BaseFragment implements
                     }
 
                     if (KaZhuApplication.getContext().checkUserLogin(mContext)) {
+                        showSecondPage(new ReportFragment());
                     }
                     break;
                 }
@@ -359,6 +361,7 @@ public class MyAccountFragment extends BaseFragment implements
                     }
 
                     if (KaZhuApplication.getContext().checkUserLogin(mContext)) {
+                        showSecondPage(new CheckInFragment());
                     }
 
                     break;
@@ -397,6 +400,7 @@ public class MyAccountFragment extends BaseFragment implements
                         showExperienceText();
                         return;
                     }
+                    showSecondPage(new PushSettingFragment());
                     break;
                 }
                 case R.id.tl_mycoupon: {// 我的优惠券
@@ -439,6 +443,16 @@ public class MyAccountFragment extends BaseFragment implements
                 canClick = true;
             }
         }, 500);
+    }
+
+    /**
+     * 二级页面（签到、爆料、推送设置）加在主界面的内容区上并入返回栈，返回键或页面的返回按钮回到“我的”。
+     */
+    private void showSecondPage(BaseFragment fragment) {
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.layout_content, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
 
@@ -506,6 +520,7 @@ public class MyAccountFragment extends BaseFragment implements
                                                         PreferenceManager.setLoginUserTel("");
                                                         PreferenceManager.setLoginUserRealName("");
                                                         PreferenceManager.setLoginCoinAmount("");
+                                                        PreferenceManager.setCouponAmount("");
                                                         PreferenceManager.setLoginName("");
                                                         PreferenceManager.setLoginPassword("");
                                                         PreferenceManager.setLoginID("");

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.net.ApiRequestImpl;
+import com.bravanor.kazhu.net.api.UserApi;
+import com.bravanor.kazhu.net.json.EmailUpdateProgress;
 import com.bravanor.kazhu.net.json.KazhuResponse;
 import com.bravanor.kazhu.util.L;
 import com.bravanor.kazhu.util.ProgressUtils;
@@ -33,8 +35,8 @@ import org.codehaus.jackson.type.TypeReference;
 public class OneKeyGetCardsFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Only HANDLER_SHOW_PROGRESS is acted on by CheckinHandler; other message codes fall through
-	 * to the default branch and are ignored.
+	 * Message codes for CheckinHandler: HANDLER_REFRESH carries the progress of the one-key
+	 * update, HANDLER_SHOW_PROGRESS the text of the progress dialog.
 	 */
 	private static final int HANDLER_REFRESH = 1;
 	private static final int HANDLER_SHOW_PROGRESS = 3;
@@ -116,7 +118,7 @@ public class OneKeyGetCardsFragment extends BaseFragment implements View.OnClick
 
 			FragmentTransaction  fragmentTransaction=  getActivity().getSupportFragmentManager().beginTransaction() ;
 			// Removing this fragment reveals whatever lies beneath it in the container; the
-			// onekeyupdate and jumpass buttons do the same.
+			// jumpass button does the same.
 			fragmentTransaction.remove(this).commit();
 			break;
 		case R.id.tv_emailbind:
@@ -128,7 +130,9 @@ public class OneKeyGetCardsFragment extends BaseFragment implements View.OnClick
 			fragmentTransaction1.commit() ;
 			break;
 		case R.id.onekeyupdate:
-			getActivity().getSupportFragmentManager().beginTransaction().remove(OneKeyGetCardsFragment.this).commit();
+			// 一键更新：服务器重新分析所有绑定的邮箱（maillist为空，updateAll "Y"），把找到的会员卡放进卡包
+			mHandler.sendEmptyMessage(HANDLER_SHOW_PROGRESS);
+			new UserApi().updateGroupByEmails(maillist, "Y", new UpdateCallback());
 			break;
 		case R.id.jumpass:
 			getActivity().getSupportFragmentManager().beginTransaction().remove(OneKeyGetCardsFragment.this).commit();
@@ -145,6 +149,27 @@ public class OneKeyGetCardsFragment extends BaseFragment implements View.OnClick
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
+			case HANDLER_REFRESH:
+				EmailUpdateProgress progress = (EmailUpdateProgress) msg.obj;
+				if (progress.getProgress() < 100) {
+					// 还在分析：显示提示和百分比，一秒后再查进度
+					mRLayoutTips.setVisibility(View.VISIBLE);
+					obtainMessage(HANDLER_SHOW_PROGRESS, "正在分析邮件 " + progress.getProgress() + "%").sendToTarget();
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							new UserApi().updateGroupByEmailsProgress(maillist, "Y", new UpdateProgressCallback());
+						}
+					}, 1000);
+				} else {
+					ProgressUtils.dismissProgressDialog(mProgressDialog);
+					mRLayoutTips.setVisibility(View.GONE);
+					mAnalyzeMsg.setText(progress.getMessage());
+					if (CardPackageFragment.mfragment != null && CardPackageFragment.mfragment.isAdded()) {
+						CardPackageFragment.mfragment.refresh();
+					}
+				}
+				break;
 			case HANDLER_SHOW_PROGRESS:
 				String message = (String) msg.obj;
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -178,6 +203,55 @@ public class OneKeyGetCardsFragment extends BaseFragment implements View.OnClick
 		TCAgent.onPageEnd(getActivity(), "一键领卡");
 	}
 
+
+	/**
+	 * 一键更新已开始，接着查进度
+	 */
+	class UpdateCallback extends ApiRequestImpl<KazhuResponse> {
+
+		@Override
+		public TypeReference<KazhuResponse> getTypeReference() {
+			return new TypeReference<KazhuResponse>() {
+			};
+		}
+
+		@Override
+		public void onSuccess(KazhuResponse response) {
+			new UserApi().updateGroupByEmailsProgress(maillist, "Y", new UpdateProgressCallback());
+		}
+
+		@Override
+		public void onFailed(String message, int errorType) {
+			onUpdateFailed(message);
+		}
+	}
+
+	class UpdateProgressCallback extends ApiRequestImpl<EmailUpdateProgress> {
+
+		@Override
+		public TypeReference<EmailUpdateProgress> getTypeReference() {
+			return new TypeReference<EmailUpdateProgress>() {
+			};
+		}
+
+		@Override
+		public void onSuccess(EmailUpdateProgress response) {
+			mHandler.obtainMessage(HANDLER_REFRESH, response).sendToTarget();
+		}
+
+		@Override
+		public void onFailed(String message, int errorType) {
+			onUpdateFailed(message);
+		}
+	}
+
+	private void onUpdateFailed(String message) {
+		ProgressUtils.dismissProgressDialog(mHandler, mProgressDialog);
+		if (TextUtils.isEmpty(message)) {
+			message = "一键更新失败";
+		}
+		Utils.showErrorDialog(mContext, mHandler, message);
+	}
 
 	class BindEmailCallback extends ApiRequestImpl<KazhuResponse> {
 

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bravanor.kaqu.R;
+import com.bravanor.kazhu.activity.PushTimeActivity;
 import com.bravanor.kazhu.manager.PreferenceManager;
 import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.UserApi;
@@ -28,6 +29,7 @@ import com.bravanor.kazhu.util.L;
 import com.bravanor.kazhu.util.ProgressUtils;
 import com.bravanor.kazhu.util.Utils;
 import com.bravanor.kazhu.widget.SwitchLayout;
+import com.bravanor.kazhu.widget.TextValueLayout;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
@@ -52,6 +54,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 	private LinearLayout mLayoutOpen = null;
 	private SwitchLayout mWlOpenPush ;
 	private SwitchLayout mWlsl_jifenchange ;
+	private TextValueLayout mLayoutPushTime;
 
 	private ProgressDialog mProgressDialog = null;
 	private PushHandler mHandler = null;
@@ -122,12 +125,14 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 				if(isGetSettingFinish && !isReturnSet){
 					//请求后台
 					mProgressDialog = ProgressUtils.showProgressDialog(mContext, R.string.push_silence_duration_saving, false);
-					PreferenceManager.setOpenPush(isChecked);
 					new UserApi().UserPushChange("1", "0", isChecked?"1":"0", new UserPusnChangeCallback(1,mWlsl_jifenchange));
 				}
 				isReturnSet = false;
 			}
 		});
+
+		mLayoutPushTime = (TextValueLayout) view.findViewById(R.id.tl_push_time);
+		mLayoutPushTime.setOnClickListener(this);
 
 		// Settings are fetched 400 ms after the view is built rather than immediately;
 		// REQUEST_TIME is 1, so the delay is 1 * 400.
@@ -168,6 +173,10 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 		case R.id.btn_left:
 			FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 			fragmentManager.popBackStack();
+			break;
+		case R.id.tl_push_time:
+			// 免打扰时段
+			startActivityForResult(new Intent(mContext, PushTimeActivity.class), REQUEST_TIME);
 			break;
 		default:
 			break;
@@ -319,6 +328,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
+		mLayoutPushTime.setValue(PreferenceManager.getDurationBegin() + " - " + PreferenceManager.getDurationEnd());
 		TCAgent.onPageStart(getActivity(), "推送设置");
 	}
 

@@ -47,7 +47,7 @@ public class SaveCardDao extends BaseDao{
 			values.put("member_findname", hg.getMember_findname());
 			values.put("member_findpsw", hg.getMember_findpsw());
 			values.put("member_inputname", hg.getMember_inputname());	
-			values.put("member_inputpsw", hg.getMember_findpsw());
+			values.put("member_inputpsw", hg.getMember_inputpsw());
 			values.put("if_binded", hg.getIf_binded());	
 			values.put("if_subscriptions", hg.getIfSubscription());
 			values.put("if_groupexchangeable", hg.getIf_groupexchangeable());
@@ -56,8 +56,6 @@ public class SaveCardDao extends BaseDao{
 			values.put("if_supportjslogin", hg.getIf_supportjslogin());
 			values.put("if_supportpointschange", hg.getIf_supportpointschange());
 			values.put("brandcardtype", hg.getBrandcardtype());
-			values.put("if_allowjslogin", hg.getCall());
-			values.put("if_allowjslogin", hg.getCall());
 			
 			// Each child writer gets the group id as its key; getHotelGroups reads the children
 			// back by that same id.
@@ -150,8 +148,10 @@ public class SaveCardDao extends BaseDao{
 		getReadableDatabase().delete("SaveCardCardPointInfoColumn", null, null);
 		getReadableDatabase().delete("SaveCardCardPointChangeColumn", null, null);
 		getReadableDatabase().delete("SaveCardCardStayColumn",null,null);
+		getReadableDatabase().delete("SaveCardCardStayInfoColumn",null,null);
 		getReadableDatabase().delete("brandbuttommetas",null,null);
 		getReadableDatabase().delete("SaveCardPointActColumn",null,null);
+		getReadableDatabase().delete("SaveCardPointActInfo",null,null);
 		return getReadableDatabase().delete("CardInfo",null,null);
 	}
 }
