@@ -17,11 +17,9 @@ import android.widget.EditText;
 import com.baidu.android.pushservice.PushManager;
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.KaZhuApplication;
-import com.bravanor.kazhu.db.dao.ThirdLoginDao;
 import com.bravanor.kazhu.manager.PreferenceManager;
 import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.AuthApi;
-import com.bravanor.kazhu.net.json.CheckUpdate;
 import com.bravanor.kazhu.net.json.NewAuthUser;
 import com.bravanor.kazhu.net.json.TencentAuth;
 import com.bravanor.kazhu.net.json.WeiXinAuth;
@@ -291,7 +289,7 @@ public class LoginActivity extends BaseAuthActivity {
 
 		@Override
 		public void onSuccess(NewAuthUser response) {
-			storeSession(mContext, response);
+			SplashActivity.storeSession(mContext, response);
 			if (TYPE_USER.equals(type)) {
 				PreferenceManager.setLoginPassword(mPassword);
 			} else {
@@ -317,108 +315,6 @@ public class LoginActivity extends BaseAuthActivity {
 				message = "请检查您的网络";
 			}
 			showToast(message);
-		}
-	}
-
-	/**
-	 * 保存登录或第三方登录的应答：更新信息、第三方绑定、帐号和个人资料，
-	 * 启动页图片地址有变化时开始下载。密码由调用者按登录方式保存。
-	 */
-	static void storeSession(Context context, NewAuthUser response) {
-		CheckUpdate checkUpdate = response.getAppversion();
-		if (checkUpdate != null) {
-			String myversion = Utils.getVerName();
-			if (myversion.contains("-debug")) {
-				myversion = myversion.substring(0, 3);
-			}
-			float currentVersion = Float.parseFloat(myversion);
-			float version = checkUpdate.getVersion();
-			if (version > currentVersion) {
-				PreferenceManager.setUpdateVersion(version);
-				PreferenceManager.setUpdateUrl(checkUpdate.getUrl());
-				PreferenceManager.setUpdateContent(checkUpdate.getContent());
-				PreferenceManager.setNeedUpdate(PreferenceManager.getNeedUpdate() + 1);
-			}
-		}
-		String qqkey = "";
-		String qqnickname = "";
-		String qqtoken = "";
-		String qqopen_id = "";
-		String qqexpire = "";
-		String key = "";
-		String nickname = "";
-		String token = "";
-		String open_id = "";
-		String expire = "";
-		String wxkey = "";
-		String wxnickname = "";
-		String wxtoken = "";
-		String wxrefreshtoken = "";
-		String wxopen_id = "";
-		String wxexpire = "";
-		for (NewAuthUser.BindPlatform plat : response.getBindPlatforms()) {
-			if (plat.getPlatform().equals("qq_connect")) {
-				qqkey = plat.getPlatform();
-				qqnickname = plat.getNickname();
-				qqtoken = plat.getAccesstoken();
-				qqopen_id = plat.getOpen_id();
-				qqexpire = plat.getExpire_in();
-			} else if (plat.getPlatform().equals("weixin")) {
-				wxkey = plat.getPlatform();
-				wxnickname = plat.getNickname();
-				wxtoken = plat.getAccesstoken();
-				wxrefreshtoken = plat.getRefreshtoken();
-				wxopen_id = plat.getOpen_id();
-				wxexpire = plat.getExpire_in();
-			} else {
-				key = plat.getPlatform();
-				nickname = plat.getNickname();
-				token = plat.getAccesstoken();
-				open_id = plat.getOpen_id();
-				expire = plat.getExpire_in();
-			}
-		}
-		ThirdLoginDao.updateThirdLogin((int) response.getId(), qqkey, qqnickname,
-				qqtoken, qqopen_id, qqexpire, key, nickname, token, open_id,
-				expire, wxkey, wxnickname, wxtoken, wxrefreshtoken, wxopen_id,
-				wxexpire);
-
-		PreferenceManager.setUid((int) response.getId());
-		PreferenceManager.setToken(response.getToken());
-		PreferenceManager.setTokenExpiry(response.getExpire());
-		PreferenceManager.setLoginName(response.getName());
-		if (response.getKy_app_id() != null && !response.getKy_app_id().equals("")) {
-			PreferenceManager.setKy_app_id(response.getKy_app_id());
-		}
-		if (response.getEncryption_key() != null
-				&& !response.getEncryption_key().equals("")) {
-			PreferenceManager.setEncryption_key(response.getEncryption_key());
-		}
-		// 新地址，或同一地址但上次没有保存完，都重新下载启动页图片
-		if (response.getUrl() != null && !response.getUrl().equals("")) {
-			if (!response.getUrl().equals(PreferenceManager.getLoadUrl())
-					|| !PreferenceManager.getSaveImageFinish()) {
-				PreferenceManager.setSaveImageFinish(false);
-				PreferenceManager.setLoadUrl(response.getUrl());
-				Intent intent = new Intent();
-				intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
-				intent.setPackage(context.getPackageName());
-				context.startService(intent);
-			}
-		}
-		PreferenceManager.setLoginDisplayName(response.getDisplayName());
-		PreferenceManager.setLoginIconUrl(response.getIconUrl());
-		PreferenceManager.setLoginUserGender(response.getGender());
-		PreferenceManager.setLoginUserBirth(response.getBirthday());
-		PreferenceManager.setLoginUserTel(response.getTel());
-		PreferenceManager.setLoginUserRealName(response.getReal_name());
-		PreferenceManager.setLoginCoinAmount(response.getCoinAmount());
-		PreferenceManager.setCouponAmount(response.getCouponAmount());
-		PreferenceManager.setLoginID(response.getLogin_id());
-		if ("N".equals(response.getImportShow())) {
-			PreferenceManager.setImportShow(false);
-		} else {
-			PreferenceManager.setImportShow(true);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.bravanor.kazhu.activity;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -75,8 +76,15 @@ public class MyInfoEditActivity extends BaseActivity {
 	 * 选择生日，格式yyyy-MM-dd
 	 */
 	public void onBirthday(View v) {
+		pickBirthday(mContext, mTvBirthday);
+	}
+
+	/**
+	 * 生日选择框，选中的日期以yyyy-MM-dd写回birthday（也用于补充资料页）
+	 */
+	static void pickBirthday(Context context, final TextView birthday) {
 		int year = 1985, month = 0, day = 1;
-		String[] parts = mTvBirthday.getText().toString().split("-");
+		String[] parts = birthday.getText().toString().split("-");
 		if (parts.length == 3) {
 			try {
 				year = Integer.parseInt(parts[0]);
@@ -88,10 +96,10 @@ public class MyInfoEditActivity extends BaseActivity {
 				day = 1;
 			}
 		}
-		new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				mTvBirthday.setText(String.format(Locale.US, "%04d-%02d-%02d", year,
+				birthday.setText(String.format(Locale.US, "%04d-%02d-%02d", year,
 						monthOfYear + 1, dayOfMonth));
 			}
 		}, year, month, day).show();

@@ -1,5 +1,6 @@
 package com.bravanor.kazhu.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,7 +37,6 @@ import org.codehaus.jackson.type.TypeReference;
 public class SplashActivity extends BaseActivity {
 	public static boolean isError;
 	private RelativeLayout splash_relative;
-	private List<NewAuthUser.BindPlatform> mplats;
 	Animation alphain;
 	Animation alphaout;
 
@@ -209,6 +209,137 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
+	 * Stores a login or register reply: update info, third-party bindings and profile data, and
+	 * starts the image download when the URL changed.
+	 */
+	static void storeSession(Context context, NewAuthUser response) {
+		CheckUpdate mCheckupdate = response.getAppversion(); // 更新数据
+		if (mCheckupdate != null) {
+			String myversion = Utils.getVerName();
+			// Debug builds keep only the first three characters, e.g. "2.1-debug" becomes
+			// "2.1", so Float.parseFloat does not throw.
+			if (myversion.contains("-debug")) {
+				myversion = myversion.substring(0, 3);
+			}
+			float currentVerson = Float.parseFloat(myversion);
+			float version = mCheckupdate.getVersion();
+			if (version > currentVerson) {
+				PreferenceManager.setUpdateVersion(version);
+				PreferenceManager.setUpdateUrl(mCheckupdate.getUrl());
+				PreferenceManager.setUpdateContent(mCheckupdate
+						.getContent());
+				int needupdate = PreferenceManager.getNeedUpdate();
+				// Counts the logins that have seen a newer server version.
+				PreferenceManager.setNeedUpdate(++needupdate);
+			}
+		}
+		// With no bindings every platform field is written as empty, so bindings removed on
+		// the server are cleared here too.
+		int size = response.getBindPlatforms().size();
+		if (size > 0) {
+			String qqkey = "";
+			String qqnickname = "";
+			String qqtoken = "";
+			String qqopen_id = "";
+			String qqexpire = "";
+			String key = "";
+			String nickname = "";
+			String token = "";
+			String open_id = "";
+			String expire = "";
+			String wxkey = "";
+			String wxnickname = "";
+			String wxtoken = "";
+			String wxrefreshtoken = "";
+			String wxopen_id = "";
+			String wxexpire = "";
+			List<NewAuthUser.BindPlatform> mplats = response.getBindPlatforms();
+			int uid = (int) response.getId();
+			// If a platform appears twice, the last entry wins; any platform other than QQ or
+			// WeChat goes into the generic slot.
+			for (NewAuthUser.BindPlatform mplat : mplats) {
+				if (mplat.getPlatform().equals("qq_connect")) {
+					qqkey = mplat.getPlatform();
+					qqnickname = mplat.getNickname();
+					qqtoken = mplat.getAccesstoken();
+					qqopen_id = mplat.getOpen_id();
+					qqexpire = mplat.getExpire_in();
+				} else if (mplat.getPlatform().equals("weixin")) {
+					wxkey = mplat.getPlatform();
+					wxnickname = mplat.getNickname();
+					wxtoken = mplat.getAccesstoken();
+					wxrefreshtoken = mplat.getRefreshtoken();
+					wxopen_id = mplat.getOpen_id();
+					wxexpire = mplat.getExpire_in();
+				} else {
+					key = mplat.getPlatform();
+					nickname = mplat.getNickname();
+					token = mplat.getAccesstoken();
+					open_id = mplat.getOpen_id();
+					expire = mplat.getExpire_in();
+				}
+			}
+			ThirdLoginDao.updateThirdLogin(uid, qqkey, qqnickname,
+					qqtoken, qqopen_id, qqexpire, key, nickname, token,
+					open_id, expire, wxkey, wxnickname, wxtoken,
+					wxrefreshtoken, wxopen_id, wxexpire);
+		} else {
+			ThirdLoginDao.updateThirdLogin((int) response.getId(), "", "",
+					"", "", "", "", "", "", "", "", "", "", "", "", "", "");
+		}
+
+		PreferenceManager.setUid((int) response.getId());
+		PreferenceManager.setToken(response.getToken());
+		PreferenceManager.setTokenExpiry(response.getExpire());
+		PreferenceManager.setLoginName(response.getName());
+		if (response.getKy_app_id() != null
+				&& !response.getKy_app_id().equals("")) {
+			PreferenceManager.setKy_app_id(response.getKy_app_id());
+		}
+		if (response.getEncryption_key() != null
+				&& !response.getEncryption_key().equals("")) {
+			PreferenceManager
+					.setEncryption_key(response.getEncryption_key());
+		}
+		// The download starts again for a URL that is new or for the same URL whose save never
+		// finished.
+		if (response.getUrl() != null && !response.getUrl().equals("")) {
+			if (response.getUrl().equals(PreferenceManager.getLoadUrl())) {
+				if (!PreferenceManager.getSaveImageFinish()) {
+					PreferenceManager.setSaveImageFinish(false);
+					PreferenceManager.setLoadUrl(response.getUrl());
+					Intent intent = new Intent();
+					intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
+					intent.setPackage("com.bravanor.kaqu");
+					context.startService(intent);
+				}
+			} else {
+				PreferenceManager.setSaveImageFinish(false);
+				PreferenceManager.setLoadUrl(response.getUrl());
+				Intent intent = new Intent();
+				intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
+				intent.setPackage("com.bravanor.kaqu");
+				context.startService(intent);
+			}
+		}
+		PreferenceManager.setLoginDisplayName(response.getDisplayName());
+		PreferenceManager.setLoginIconUrl(response.getIconUrl());
+		PreferenceManager.setLoginUserGender(response.getGender());
+		PreferenceManager.setLoginUserBirth(response.getBirthday());
+		PreferenceManager.setLoginUserTel(response.getTel());
+		PreferenceManager.setLoginUserRealName(response.getReal_name());
+		PreferenceManager.setLoginCoinAmount(response.getCoinAmount());
+		PreferenceManager.setCouponAmount(response.getCouponAmount());
+		PreferenceManager.setLoginID(response.getLogin_id());
+		// Only an explicit "N" hides the import option; null or any other value shows it.
+		if ("N".equals(response.getImportShow())) {
+			PreferenceManager.setImportShow(false);
+		} else {
+			PreferenceManager.setImportShow(true);
+		}
+	}
+
+	/**
 	 * Handles the login reply: stores update info, third-party bindings and profile data, and
 	 * starts the image download when the URL changed.
 	 */
@@ -228,132 +359,9 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(NewAuthUser response) {
-			CheckUpdate mCheckupdate = response.getAppversion(); // 更新数据
-			if (mCheckupdate != null) {
-				String myversion = Utils.getVerName();
-				// Debug builds keep only the first three characters, e.g. "2.1-debug" becomes
-				// "2.1", so Float.parseFloat does not throw.
-				if (myversion.contains("-debug")) {
-					myversion = myversion.substring(0, 3);
-				}
-				float currentVerson = Float.parseFloat(myversion);
-				float version = mCheckupdate.getVersion();
-				if (version > currentVerson) {
-					PreferenceManager.setUpdateVersion(version);
-					PreferenceManager.setUpdateUrl(mCheckupdate.getUrl());
-					PreferenceManager.setUpdateContent(mCheckupdate
-							.getContent());
-					int needupdate = PreferenceManager.getNeedUpdate();
-					// Counts the logins that have seen a newer server version.
-					PreferenceManager.setNeedUpdate(++needupdate);
-				}
-			}
-			// With no bindings every platform field is written as empty, so bindings removed on
-			// the server are cleared here too.
-			int size = response.getBindPlatforms().size();
-			if (size > 0) {
-				String qqkey = "";
-				String qqnickname = "";
-				String qqtoken = "";
-				String qqopen_id = "";
-				String qqexpire = "";
-				String key = "";
-				String nickname = "";
-				String token = "";
-				String open_id = "";
-				String expire = "";
-				String wxkey = "";
-				String wxnickname = "";
-				String wxtoken = "";
-				String wxrefreshtoken = "";
-				String wxopen_id = "";
-				String wxexpire = "";
-				mplats = response.getBindPlatforms();
-				int uid = (int) response.getId();
-				// If a platform appears twice, the last entry wins; any platform other than QQ or
-				// WeChat goes into the generic slot.
-				for (NewAuthUser.BindPlatform mplat : mplats) {
-					if (mplat.getPlatform().equals("qq_connect")) {
-						qqkey = mplat.getPlatform();
-						qqnickname = mplat.getNickname();
-						qqtoken = mplat.getAccesstoken();
-						qqopen_id = mplat.getOpen_id();
-						qqexpire = mplat.getExpire_in();
-					} else if (mplat.getPlatform().equals("weixin")) {
-						wxkey = mplat.getPlatform();
-						wxnickname = mplat.getNickname();
-						wxtoken = mplat.getAccesstoken();
-						wxrefreshtoken = mplat.getRefreshtoken();
-						wxopen_id = mplat.getOpen_id();
-						wxexpire = mplat.getExpire_in();
-					} else {
-						key = mplat.getPlatform();
-						nickname = mplat.getNickname();
-						token = mplat.getAccesstoken();
-						open_id = mplat.getOpen_id();
-						expire = mplat.getExpire_in();
-					}
-				}
-				ThirdLoginDao.updateThirdLogin(uid, qqkey, qqnickname,
-						qqtoken, qqopen_id, qqexpire, key, nickname, token,
-						open_id, expire, wxkey, wxnickname, wxtoken,
-						wxrefreshtoken, wxopen_id, wxexpire);
-			} else {
-				ThirdLoginDao.updateThirdLogin((int) response.getId(), "", "",
-						"", "", "", "", "", "", "", "", "", "", "", "", "", "");
-			}
-
-			PreferenceManager.setUid((int) response.getId());
-			PreferenceManager.setToken(response.getToken());
-			PreferenceManager.setTokenExpiry(response.getExpire());
-			PreferenceManager.setLoginName(response.getName());
+			storeSession(mContext, response);
 			if (!type.equals("userlogin")) {
 				PreferenceManager.setLoginPassword(response.getPassword());
-			}
-			if (response.getKy_app_id() != null
-					&& !response.getKy_app_id().equals("")) {
-				PreferenceManager.setKy_app_id(response.getKy_app_id());
-			}
-			if (response.getEncryption_key() != null
-					&& !response.getEncryption_key().equals("")) {
-				PreferenceManager
-						.setEncryption_key(response.getEncryption_key());
-			}
-			// The download starts again for a URL that is new or for the same URL whose save never
-			// finished.
-			if (response.getUrl() != null && !response.getUrl().equals("")) {
-				if (response.getUrl().equals(PreferenceManager.getLoadUrl())) {
-					if (!PreferenceManager.getSaveImageFinish()) {
-						PreferenceManager.setSaveImageFinish(false);
-						PreferenceManager.setLoadUrl(response.getUrl());
-						Intent intent = new Intent();
-						intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
-						intent.setPackage("com.bravanor.kaqu");
-						startService(intent);
-					}
-				} else {
-					PreferenceManager.setSaveImageFinish(false);
-					PreferenceManager.setLoadUrl(response.getUrl());
-					Intent intent = new Intent();
-					intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
-					intent.setPackage("com.bravanor.kaqu");
-					startService(intent);
-				}
-			}
-			PreferenceManager.setLoginDisplayName(response.getDisplayName());
-			PreferenceManager.setLoginIconUrl(response.getIconUrl());
-			PreferenceManager.setLoginUserGender(response.getGender());
-			PreferenceManager.setLoginUserBirth(response.getBirthday());
-			PreferenceManager.setLoginUserTel(response.getTel());
-			PreferenceManager.setLoginUserRealName(response.getReal_name());
-			PreferenceManager.setLoginCoinAmount(response.getCoinAmount());
-			PreferenceManager.setCouponAmount(response.getCouponAmount());
-			PreferenceManager.setLoginID(response.getLogin_id());
-			// Only an explicit "N" hides the import option; null or any other value shows it.
-			if ("N".equals(response.getImportShow())) {
-				PreferenceManager.setImportShow(false);
-			} else {
-				PreferenceManager.setImportShow(true);
 			}
 			showToast("欢迎回来！");
 			onLoginSuccess();

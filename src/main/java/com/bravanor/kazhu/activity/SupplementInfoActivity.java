@@ -1,12 +1,10 @@
 package com.bravanor.kazhu.activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +17,6 @@ import com.bravanor.kazhu.net.json.KazhuResponse;
 import com.bravanor.kazhu.util.ProgressUtils;
 import com.bravanor.kazhu.util.StringMatchUtils;
 import com.bravanor.kazhu.util.Utils;
-
-import java.util.Locale;
 
 import org.codehaus.jackson.type.TypeReference;
 
@@ -67,26 +63,7 @@ public class SupplementInfoActivity extends BaseActivity {
 	 * 选择生日，格式yyyy-MM-dd
 	 */
 	public void onBirthday(View v) {
-		int year = 1985, month = 0, day = 1;
-		String[] parts = mTvBirthday.getText().toString().split("-");
-		if (parts.length == 3) {
-			try {
-				year = Integer.parseInt(parts[0]);
-				month = Integer.parseInt(parts[1]) - 1;
-				day = Integer.parseInt(parts[2]);
-			} catch (NumberFormatException e) {
-				year = 1985;
-				month = 0;
-				day = 1;
-			}
-		}
-		new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
-			@Override
-			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				mTvBirthday.setText(String.format(Locale.US, "%04d-%02d-%02d", year,
-						monthOfYear + 1, dayOfMonth));
-			}
-		}, year, month, day).show();
+		MyInfoEditActivity.pickBirthday(mContext, mTvBirthday);
 	}
 
 	public void onSubmit(View v) {
