@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
 import com.bravanor.kazhu.activity.BindedEmailActivity;
 import com.bravanor.kazhu.activity.KazhuActivity;
 import com.bravanor.kazhu.activity.SplashActivity;
-import com.bravanor.kazhu.activity.SysSettingsActivity;
 import com.bravanor.kazhu.net.api.HotelApi;
 import com.bravanor.kazhu.net.api.UserApi;
+import com.bravanor.kazhu.net.json.KazhuResponse;
+import com.bravanor.kazhu.wallet.Wallet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +33,7 @@ public class EmailJobTest {
 
 	@Test
 	public void mailboxIsBoundListedAndDeleted() {
-		Activity main = AppHost.startLoggedIn();
-		main.findViewById(R.id.layout_my).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.tl_settings).performClick();
-		Activity settings = AppHost.waitForScreen(SysSettingsActivity.class);
+		Activity settings = Screen.settings(AppHost.startLoggedIn());
 		settings.findViewById(R.id.tl_email).performClick();
 		Activity box = AppHost.waitForScreen(BindedEmailActivity.class);
 		AppHost.waitFor(() -> box.findViewById(R.id.tv_noemail).isShown());
@@ -47,15 +41,15 @@ public class EmailJobTest {
 		box.findViewById(R.id.addnewemail).performClick();
 		ShadowLooper.idleMainLooper();
 		String user = "u" + System.nanoTime();
-		Screen.type(box, R.id.emailaccount, user + "@1");
+		AppHost.type(box, R.id.emailaccount, user + "@1");
 		ListView hints = (ListView) box.findViewById(R.id.autohintlist);
 		assertTrue(hints.isShown());
 		assertEquals("[@163.com, @126.com]", texts(hints).toString());
 		hints.performItemClick(hints.getAdapter().getView(0, null, hints), 0, 0);
-		assertEquals(user + "@163.com", ((TextView) box.findViewById(R.id.emailaccount)).getText().toString());
-		Screen.type(box, R.id.etpassword, "mailpass");
+		assertEquals(user + "@163.com", AppHost.text(box, R.id.emailaccount));
+		AppHost.type(box, R.id.etpassword, "mailpass");
 		box.findViewById(R.id.btaddemail).performClick();
-		Screen.toast("绑定成功");
+		AppHost.waitForToast("绑定成功");
 		AppHost.waitFor(box::isFinishing);
 
 		settings.findViewById(R.id.tl_email).performClick();
@@ -64,7 +58,7 @@ public class EmailJobTest {
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
 		again.findViewById(R.id.btdelete).performClick();
-		Screen.toast("删除成功");
+		AppHost.waitForToast("删除成功");
 		AppHost.waitFor(() -> again.findViewById(R.id.tv_noemail).isShown());
 	}
 
@@ -73,15 +67,15 @@ public class EmailJobTest {
 		// 孙七 holds a 优品百货 card under this mobile and the e-mail bound below
 		KazhuActivity main = Screen.start("13800000107", "pass1234");
 		AppHost.waitFor(() -> main.findViewById(R.id.onekeyupdate) != null);
-		Screen.tap(main, "一键更新").performClick();
+		AppHost.click(main, "一键更新");
 		AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppHost
 				.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("请先绑定邮箱"));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-		Screen.tap(main, "邮箱绑定").performClick();
+		AppHost.click(main, "邮箱绑定");
 		ShadowLooper.idleMainLooper();
-		Screen.type(main, R.id.emailaccount, "sunqi@mail.example");
-		Screen.type(main, R.id.etpassword, "mailpass");
+		AppHost.type(main, R.id.emailaccount, "sunqi@mail.example");
+		AppHost.type(main, R.id.etpassword, "mailpass");
 		main.findViewById(R.id.btaddemail).performClick();
 		AppHost.waitFor(() -> main.findViewById(R.id.onekeyupdate) == null && names(main).contains("优品百货"));
 		assertNull(main.findViewById(R.id.btaddemail));
@@ -92,15 +86,12 @@ public class EmailJobTest {
 		// 王五 holds a 东方航空里程 card under this mobile and e-mail; the import is offered meanwhile
 		KazhuActivity main = Screen.start("13800000103", "pass1234");
 		AppHost.waitFor(() -> main.findViewById(R.id.onekeyupdate) != null);
-		main.findViewById(R.id.layout_my).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.tl_settings).performClick();
-		AppHost.waitForScreen(SysSettingsActivity.class).findViewById(R.id.tl_email).performClick();
+		Screen.settings(main).findViewById(R.id.tl_email).performClick();
 		Activity box = AppHost.waitForScreen(BindedEmailActivity.class);
 		box.findViewById(R.id.addnewemail).performClick();
 		ShadowLooper.idleMainLooper();
-		Screen.type(box, R.id.emailaccount, "wangwu@mail.example");
-		Screen.type(box, R.id.etpassword, "mailpass");
+		AppHost.type(box, R.id.emailaccount, "wangwu@mail.example");
+		AppHost.type(box, R.id.etpassword, "mailpass");
 		box.findViewById(R.id.btaddemail).performClick();
 		AppHost.waitFor(box::isFinishing);
 		AppHost.waitFor(() -> names(main).contains("东方航空里程"));
@@ -110,20 +101,20 @@ public class EmailJobTest {
 	public void oneKeyUpdateBringsBackCardsFoundInTheMailboxes() {
 		// 李四 holds a 锦程酒店集团 card under this mobile and e-mail
 		Screen.start("13800000102", "pass1234");
-		Screen.api(c -> new UserApi().bindEmail("lisi@mail.example", "mailpass", c));
-		Screen.api(c -> new UserApi().bindEmail("li.si@mail.example", "mailpass", c));
-		Screen.api(c -> new HotelApi().delHotelById(101, c));
+		AppHost.call(KazhuResponse.class, c -> new UserApi().bindEmail("lisi@mail.example", "mailpass", c));
+		AppHost.call(KazhuResponse.class, c -> new UserApi().bindEmail("li.si@mail.example", "mailpass", c));
+		AppHost.call(KazhuResponse.class, c -> new HotelApi().delHotelById(101, c));
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		KazhuActivity main = AppHost.waitForScreen(KazhuActivity.class);
 		AppHost.waitFor(() -> main.findViewById(R.id.onekeyupdate) != null);
-		assertTrue(!names(main).contains("锦程酒店集团"));
-		Screen.tap(main, "一键更新").performClick();
+		assertTrue(!Wallet.names(Wallet.list(main)).contains("锦程酒店集团"));
+		AppHost.click(main, "一键更新");
 		AppHost.waitFor(() -> main.findViewById(R.id.rl_tips).isShown());
 		AppHost.waitFor(() -> "从邮件中找到1张会员卡，已放进卡包".equals(
-				((TextView) main.findViewById(R.id.tv_analyzemessage)).getText().toString()));
+				AppHost.text(main, R.id.tv_analyzemessage)));
 		AppHost.waitFor(() -> names(main).contains("锦程酒店集团"));
-		Screen.tap(main, "从邮件中找到1张会员卡，已放进卡包").performClick();
+		AppHost.click(main, "从邮件中找到1张会员卡，已放进卡包");
 		ShadowLooper.idleMainLooper();
 		assertNull(main.findViewById(R.id.onekeyupdate));
 	}
@@ -137,14 +128,6 @@ public class EmailJobTest {
 
 	/** The card names the wallet list shows. */
 	private static List<String> names(Activity main) {
-		List<String> names = new ArrayList<String>();
-		ListView list = (ListView) main.findViewById(R.id.swipelistview);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View name = adapter.getView(i, null, list).findViewById(R.id.tv_hotel_name);
-			if (name != null)
-				names.add(((TextView) name).getText().toString());
-		}
-		return names;
+		return Wallet.names((ListView) main.findViewById(R.id.swipelistview));
 	}
 }

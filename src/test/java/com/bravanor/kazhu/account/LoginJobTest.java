@@ -44,14 +44,14 @@ public class LoginJobTest {
 		PreferenceManager.setVersion(Utils.getVerCode());
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Activity login = AppHost.waitForScreen(LoginActivity.class);
-		Screen.type(login, R.id.et_username, mobile);
-		Screen.type(login, R.id.et_password, "wrong123");
-		Screen.tap(login, "登录").performClick();
-		Screen.toast("帐号或密码错误");
+		AppHost.type(login, R.id.et_username, mobile);
+		AppHost.type(login, R.id.et_password, "wrong123");
+		AppHost.click(login, "登录");
+		AppHost.waitForToast("帐号或密码错误");
 		assertFalse(login.isFinishing());
 
-		Screen.type(login, R.id.et_password, "right123");
-		Screen.tap(login, "登录").performClick();
+		AppHost.type(login, R.id.et_password, "right123");
+		AppHost.click(login, "登录");
 		AppHost.waitForScreen(KazhuActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals(mobile, PreferenceManager.getLoginName());
@@ -61,13 +61,13 @@ public class LoginJobTest {
 	@Test
 	public void trialAccountOnlyShowsTheTrialNotice() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Screen.tap(login, "不注册，先体验").performClick();
+		AppHost.click(login, "不注册，先体验");
 		Activity main = AppHost.waitForScreen(KazhuActivity.class);
 		assertTrue(LoginActivity.isExperienceLogin);
 		main.findViewById(R.id.layout_my).performClick();
 		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.tl_userinfo).performClick();
-		Screen.toast("当前为体验帐号，退出登陆方可操作");
+		AppHost.waitForToast("当前为体验帐号，退出登陆方可操作");
 		assertEquals(null, AppHost.next());
 	}
 
@@ -76,7 +76,7 @@ public class LoginJobTest {
 		for (String way : new String[] { "QQ", "微博", "微信" }) {
 			PreferenceManager.setToken("");
 			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			Screen.tap(login, way).performClick();
+			AppHost.click(login, way);
 			if (way.equals("微信")) {
 				Activity wx = AppHost.waitForScreen(WXEntryActivity.class);
 				assertTrue(wx.isFinishing());

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -75,7 +74,7 @@ public class MainScreenTest {
 		main.findViewById(R.id.im_jiaqi).performClick();
 		idle(1000);
 		assertFalse(main.findViewById(R.id.layout_menu).isShown());
-		assertEquals("正在刷新", ((TextView) main.findViewById(R.id.progresstext)).getText().toString());
+		assertEquals("正在刷新", AppHost.text(main, R.id.progresstext));
 	}
 
 	@Test

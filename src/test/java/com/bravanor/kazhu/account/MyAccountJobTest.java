@@ -3,13 +3,12 @@ package com.bravanor.kazhu.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -29,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,30 +38,22 @@ import org.robolectric.shadows.ShadowLooper;
 public class MyAccountJobTest {
 
 	private static Activity myTab() {
-		Activity main = AppHost.startLoggedIn();
-		main.findViewById(R.id.layout_my).performClick();
-		ShadowLooper.idleMainLooper();
-		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return Screen.myTab(AppHost.startLoggedIn());
 	}
 
 	@Test
 	public void headerShowsTheAccountAndTakesANewNickname() {
 		Activity main = myTab();
-		assertTrue(text(main, R.id.tv_name).startsWith("卡趣用户"));
-		assertEquals("0", text(main, R.id.tv_coins));
+		assertTrue(AppHost.text(main, R.id.tv_name).startsWith("卡趣用户"));
+		assertEquals("0", AppHost.text(main, R.id.tv_coins));
 		main.findViewById(R.id.changenickname).performClick();
-		Intent started = Screen.started();
-		Activity nick = AppHost.launch(started);
+		Activity nick = AppHost.next();
 		assertTrue(nick instanceof ChangeNickNameActivity);
-		Screen.type(nick, R.id.et_nickname, "小明");
-		Screen.tap(nick, "保存").performClick();
+		AppHost.type(nick, R.id.et_nickname, "小明");
+		AppHost.click(nick, "保存");
 		AppHost.waitFor(nick::isFinishing);
-		Screen.result(nick, main, started);
-		assertEquals("小明", text(main, R.id.tv_name));
+		AppHost.result(nick, main);
+		assertEquals("小明", AppHost.text(main, R.id.tv_name));
 		assertEquals("小明", PreferenceManager.getLoginDisplayName());
 	}
 
@@ -70,19 +62,19 @@ public class MyAccountJobTest {
 		Activity main = myTab();
 		main.findViewById(R.id.tl_userinfo).performClick();
 		Activity info = AppHost.waitForScreen(MyInfoActivity.class);
-		assertEquals(PreferenceManager.getLoginUserTel(), text(info, R.id.usertel));
-		Screen.tap(info, "编辑").performClick();
+		assertEquals(PreferenceManager.getLoginUserTel(), AppHost.text(info, R.id.usertel));
+		AppHost.click(info, "编辑");
 		Activity edit = AppHost.waitForScreen(MyInfoEditActivity.class);
-		Screen.type(edit, R.id.et_nickname, "新昵称");
-		Screen.type(edit, R.id.et_tel, "12");
-		Screen.tap(edit, "保存").performClick();
-		Screen.toast("请输入正确的手机号");
-		Screen.type(edit, R.id.et_tel, "13912345678");
-		Screen.tap(edit, "保存").performClick();
+		AppHost.type(edit, R.id.et_nickname, "新昵称");
+		AppHost.type(edit, R.id.et_tel, "12");
+		AppHost.click(edit, "保存");
+		AppHost.waitForToast("请输入正确的手机号");
+		AppHost.type(edit, R.id.et_tel, "13912345678");
+		AppHost.click(edit, "保存");
 		AppHost.waitFor(edit::isFinishing);
-		Screen.backTo(info);
-		assertEquals("新昵称", text(info, R.id.username));
-		assertEquals("13912345678", text(info, R.id.usertel));
+		AppHost.backTo(info);
+		assertEquals("新昵称", AppHost.text(info, R.id.username));
+		assertEquals("13912345678", AppHost.text(info, R.id.usertel));
 	}
 
 	@Test
@@ -90,15 +82,16 @@ public class MyAccountJobTest {
 		Activity main = myTab();
 		main.findViewById(R.id.tl_opinion).performClick();
 		Activity opinion = AppHost.waitForScreen(ReturnOpinionActivity.class);
-		Screen.type(opinion, R.id.et_content, "希望支持更多商家");
-		Screen.tap(opinion, "提交").performClick();
-		Screen.toast("提交成功，感谢您的反馈！");
-		assertTrue(opinion.isFinishing());
+		AppHost.type(opinion, R.id.et_content, "希望支持更多商家");
+		AppHost.click(opinion, "提交");
+		AppHost.waitForToast("提交成功，感谢您的反馈！");
+		// the reply's worker thread finishes the screen after it has posted the toast
+		AppHost.waitFor(opinion::isFinishing);
 
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		main.findViewById(R.id.tl_about).performClick();
 		Activity about = AppHost.waitForScreen(AboutActivity.class);
-		assertEquals("版本 2.1", text(about, R.id.tv_version));
+		assertEquals("版本 2.1", AppHost.text(about, R.id.tv_version));
 	}
 
 	@Test
@@ -115,17 +108,17 @@ public class MyAccountJobTest {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		main.findViewById(R.id.tl_baoliao).performClick();
 		ShadowLooper.idleMainLooper();
-		Screen.tap(main, "提交").performClick();
-		Screen.toast(main.getString(R.string.report_title_hint));
-		Screen.type(main, R.id.et_report_title, "优品百货满减");
-		Screen.type(main, R.id.et_report_link, "http://shop.example/sale");
-		Screen.type(main, R.id.et_report_source, "店内海报");
-		Screen.type(main, R.id.et_report_contact, "13900000000");
-		Screen.type(main, R.id.et_report_reason, "满200减50");
-		Screen.tap(main, "提交").performClick();
-		Screen.toast(main.getString(R.string.report_post_success));
-		ShadowLooper.idleMainLooper();
-		assertEquals(null, main.findViewById(R.id.et_report_title));
+		AppHost.click(main, "提交");
+		AppHost.waitForToast(main.getString(R.string.report_title_hint));
+		AppHost.type(main, R.id.et_report_title, "优品百货满减");
+		AppHost.type(main, R.id.et_report_link, "http://shop.example/sale");
+		AppHost.type(main, R.id.et_report_source, "店内海报");
+		AppHost.type(main, R.id.et_report_contact, "13900000000");
+		AppHost.type(main, R.id.et_report_reason, "满200减50");
+		AppHost.click(main, "提交");
+		AppHost.waitForToast(main.getString(R.string.report_post_success));
+		// the page closes from the reply's worker thread, after the toast
+		AppHost.waitFor(() -> main.findViewById(R.id.et_report_title) == null);
 	}
 
 	@Test
@@ -149,10 +142,10 @@ public class MyAccountJobTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(23, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.tap(time, "保存").performClick();
+		AppHost.click(time, "保存");
 		AppHost.waitFor(time::isFinishing);
 		assertEquals("23:30", PreferenceManager.getDurationBegin());
-		Screen.backTo(main);
+		AppHost.backTo(main);
 		assertEquals("23:30 - 07:00", quiet.getValue());
 	}
 
@@ -163,7 +156,8 @@ public class MyAccountJobTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(Screen.started().getComponent().getClassName().equals(LoginActivity.class.getName()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals(0, PreferenceManager.getUid());
 		assertEquals("", PreferenceManager.getToken());

@@ -37,15 +37,16 @@ public class RegisterJobTest {
 		AppHost.server();
 		String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
 		Activity codeScreen = codeScreen(mobile, false);
-		Screen.type(codeScreen, R.id.checknum, "000000".equals(KaQuServer.sentCode(mobile)) ? "111111" : "000000");
-		Screen.type(codeScreen, R.id.password, "pass5678");
+		AppHost.type(codeScreen, R.id.checknum, "000000".equals(KaQuServer.sentCode(mobile)) ? "111111" : "000000");
+		AppHost.type(codeScreen, R.id.password, "pass5678");
 		codeScreen.findViewById(R.id.btn_regist).performClick();
-		Screen.toast("验证码错误");
+		AppHost.waitForToast("验证码错误");
 
-		Screen.type(codeScreen, R.id.checknum, KaQuServer.sentCode(mobile));
+		AppHost.type(codeScreen, R.id.checknum, KaQuServer.sentCode(mobile));
 		codeScreen.findViewById(R.id.btn_regist).performClick();
 		Activity sex = AppHost.waitForScreen(RegistSexSelectActivity.class);
-		assertTrue(codeScreen.isFinishing());
+		// the reply's worker thread starts the next screen, then finishes this one
+		AppHost.waitFor(codeScreen::isFinishing);
 		assertEquals(mobile, PreferenceManager.getLoginName());
 		// the start image is asked of the app's own image service
 		Application app = RuntimeEnvironment.getApplication();
@@ -64,8 +65,8 @@ public class RegisterJobTest {
 		AppHost.server();
 		String mail = "reg" + System.nanoTime() + "@mail.example";
 		Activity codeScreen = codeScreen(mail, true);
-		Screen.type(codeScreen, R.id.checknum, KaQuServer.sentCode(mail));
-		Screen.type(codeScreen, R.id.password, "pass5678");
+		AppHost.type(codeScreen, R.id.checknum, KaQuServer.sentCode(mail));
+		AppHost.type(codeScreen, R.id.password, "pass5678");
 		assertTrue(codeScreen.findViewById(R.id.btn_regist).isClickable());
 		codeScreen.findViewById(R.id.ivcheck).performClick();
 		assertFalse(codeScreen.findViewById(R.id.btn_regist).isClickable());
@@ -83,31 +84,31 @@ public class RegisterJobTest {
 	public void forgottenPasswordIsResetWithACode() {
 		String mobile = AppHost.register("old12345");
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Screen.tap(login, "忘记密码？").performClick();
+		AppHost.click(login, "忘记密码？");
 		Activity regist = AppHost.waitForScreen(RegistActivity.class);
-		Screen.type(regist, R.id.et_registname, mobile);
+		AppHost.type(regist, R.id.et_registname, mobile);
 		regist.findViewById(R.id.btn_next).performClick();
 		Activity reset = AppHost.waitForScreen(ResetPasswordActivity.class);
-		Screen.type(reset, R.id.checknum, KaQuServer.sentCode(mobile));
-		Screen.type(reset, R.id.password, "new12345");
+		AppHost.type(reset, R.id.checknum, KaQuServer.sentCode(mobile));
+		AppHost.type(reset, R.id.password, "new12345");
 		reset.findViewById(R.id.btn_regist).performClick();
-		Screen.toast("密码重置成功，请重新登录");
-		assertTrue(reset.isFinishing());
+		AppHost.waitForToast("密码重置成功，请重新登录");
+		AppHost.waitFor(reset::isFinishing);
 
-		Screen.type(login, R.id.et_username, mobile);
-		Screen.type(login, R.id.et_password, "new12345");
-		Screen.tap(login, "登录").performClick();
+		AppHost.type(login, R.id.et_username, mobile);
+		AppHost.type(login, R.id.et_password, "new12345");
+		AppHost.click(login, "登录");
 		AppHost.waitForScreen(KazhuActivity.class);
 	}
 
 	/** From the login screen to the code screen of a new account, the code sent. */
 	private static Activity codeScreen(String name, boolean email) {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Screen.tap(login, "注册新帐号").performClick();
+		AppHost.click(login, "注册新帐号");
 		Activity regist = AppHost.waitForScreen(RegistActivity.class);
 		if (email)
 			regist.findViewById(R.id.btn_email).performClick();
-		Screen.type(regist, R.id.et_registname, name);
+		AppHost.type(regist, R.id.et_registname, name);
 		regist.findViewById(R.id.btn_next).performClick();
 		Activity codeScreen = AppHost.waitForScreen(RegistCodeActivity.class);
 		assertTrue(KaQuServer.sentCode(name) != null);

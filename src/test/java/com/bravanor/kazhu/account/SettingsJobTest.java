@@ -10,7 +10,6 @@ import android.app.Dialog;
 import com.bravanor.kaqu.R;
 import com.bravanor.kaqu.wxapi.WXEntryActivity;
 import com.bravanor.kazhu.AppHost;
-import com.bravanor.kazhu.activity.SysSettingsActivity;
 import com.bravanor.kazhu.db.dao.ThirdLoginDao;
 import com.bravanor.kazhu.db.entity.ThirdLogin;
 import com.bravanor.kazhu.manager.PreferenceManager;
@@ -30,21 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-	private static Activity settings() {
-		Activity main = AppHost.startLoggedIn();
-		main.findViewById(R.id.layout_my).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.tl_settings).performClick();
-		return AppHost.waitForScreen(SysSettingsActivity.class);
-	}
-
 	private static String value(Activity a, int id) {
 		return ((TextValueLayout) a.findViewById(id)).getValue();
 	}
 
 	@Test
 	public void eachBindingIsKeptApart() {
-		Activity settings = settings();
+		Activity settings = Screen.settings(AppHost.startLoggedIn());
 		String unbound = settings.getString(R.string.my_share_no_bind);
 		ShadowLooper.idleMainLooper();
 		assertEquals(unbound, value(settings, R.id.tl_weixin));
@@ -70,11 +61,11 @@ public class SettingsJobTest {
 
 	@Test
 	public void cacheIsClearedAndANewerVersionOffered() throws IOException {
-		Activity settings = settings();
+		Activity settings = Screen.settings(AppHost.startLoggedIn());
 		File cached = new File(settings.getCacheDir(), "page.cache");
 		assertTrue(cached.createNewFile());
 		settings.findViewById(R.id.tl_clear_cache).performClick();
-		Screen.toast(settings.getString(R.string.my_clear_cache_success));
+		AppHost.waitForToast(settings.getString(R.string.my_clear_cache_success));
 		assertFalse(cached.exists());
 
 		settings.findViewById(R.id.tl_check_update).performClick();

@@ -47,7 +47,7 @@ public class StartJobTest {
 		assertEquals(Utils.getVerCode(), PreferenceManager.getVersion());
 		ViewFlow pages = (ViewFlow) wizard.findViewById(R.id.viewflow);
 		pages.setSelection(pages.getAdapter().getCount() - 1);
-		Screen.tap(pages.getSelectedView(), "立即体验").performClick();
+		AppHost.click(pages.getSelectedView(), "立即体验");
 		assertTrue(wizard.isFinishing());
 		Activity guide = AppHost.waitForScreen(GuideActivity.class);
 		guide.findViewById(R.id.havecard).performClick();
@@ -67,7 +67,7 @@ public class StartJobTest {
 	@Test
 	public void storedLoginSignsInAgain() {
 		Activity main = AppHost.startLoggedIn();
-		Screen.toast("欢迎回来！");
+		AppHost.waitForToast("欢迎回来！");
 		assertTrue(PreferenceManager.getUid() > 0);
 		assertFalse(PreferenceManager.getToken().isEmpty());
 		assertFalse(main.isFinishing());

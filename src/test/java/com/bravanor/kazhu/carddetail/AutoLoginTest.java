@@ -32,7 +32,7 @@ public class AutoLoginTest {
 		SwitchButton allow = (SwitchButton) detail.findViewById(R.id.btn_switch);
 		assertEquals(View.VISIBLE, allow.getVisibility());
 		allow.performClick();
-		Cards.toast("已开启自动登录");
+		AppHost.waitForToast("已开启自动登录");
 
 		detail.findViewById(R.id.btn_officalweb).performClick();
 		CardDetailWebViewActivity site = AppHost.waitForScreen(CardDetailWebViewActivity.class);
@@ -46,7 +46,7 @@ public class AutoLoginTest {
 
 		ShadowToast.reset();
 		allow.performClick();
-		Cards.toast("已关闭自动登录");
+		AppHost.waitForToast("已关闭自动登录");
 		detail.findViewById(R.id.btn_officalweb).performClick();
 		WebViewActivity plain = AppHost.waitForScreen(WebViewActivity.class);
 		assertTrue(plain.getIntent().getDataString().endsWith("/site/101.html"));

@@ -1,21 +1,18 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bravanor.kaqu.R;
@@ -25,12 +22,12 @@ import com.bravanor.kazhu.activity.CardHotelDetailsPicActivity;
 import com.bravanor.kazhu.activity.SelectAddCardModeActivity;
 import com.bravanor.kazhu.activity.SubmitClaimCardActivity;
 import com.bravanor.kazhu.util.Utils;
+import com.bravanor.kazhu.wallet.Wallet;
 import com.zaltevio.barnuminterface.ZaltevioBarNumInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.standin.KaQuServer;
@@ -58,9 +55,9 @@ public class CardDetailTest {
 	@Test
 	public void cardNumberIsDrawnAsItsCode() {
 		Activity main = Cards.login();
-		Cards.bind("106", "", "", "690000106001;20", "690000106001;58");
-		Cards.bind("110", "", "", "", "LJ0001;58");
-		Cards.show(main, "106", "110");
+		Wallet.bind("106", "", "", "690000106001;20", "690000106001;58");
+		Wallet.bind("110", "", "", "", "LJ0001;58");
+		Wallet.show(main, "106", "110");
 
 		CardHotelDetailsActivity detail = Cards.open(main, "星光影城");
 		ImageView code = (ImageView) detail.findViewById(R.id.erweicode);
@@ -98,7 +95,7 @@ public class CardDetailTest {
 		Activity main = Cards.start(card("101", "JC10002", "jc654321"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
 		assertEquals("3200", text(detail, R.id.hoteldetail_memberpoint));
-		Cards.bind("101", "JC10001", "jc123456", "", "");
+		Wallet.bind("101", "JC10001", "jc123456", "", "");
 
 		detail.findViewById(R.id.btn_refresh).performClick();
 		View panel = detail.findViewById(R.id.bind_checknum);
@@ -106,7 +103,7 @@ public class CardDetailTest {
 		String first = KaQuServer.captchaCode("101");
 		detail.findViewById(R.id.bt_cantseeclear).performClick();
 		AppHost.waitFor(() -> !first.equals(KaQuServer.captchaCode("101")));
-		((EditText) detail.findViewById(R.id.etchecknum)).setText(KaQuServer.captchaCode("101"));
+		AppHost.type(detail, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		detail.findViewById(R.id.bt_sure_checknum).performClick();
 		AppHost.waitFor(() -> "12600".equals(text(detail, R.id.hoteldetail_memberpoint)));
 		assertEquals(View.GONE, panel.getVisibility());
@@ -117,19 +114,19 @@ public class CardDetailTest {
 	public void editRebindsTheCard() {
 		Activity main = Cards.start(card("101", "JC10002", "jc654321"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "更换绑定的会员卡");
+		AppHost.click(detail, "更换绑定的会员卡");
 		SelectAddCardModeActivity modes = AppHost.waitForScreen(SelectAddCardModeActivity.class);
 		modes.findViewById(R.id.select_one).performClick();
 		SubmitClaimCardActivity form = AppHost.waitForScreen(SubmitClaimCardActivity.class);
-		((EditText) form.findViewById(R.id.username)).setText("JC10001");
-		((EditText) form.findViewById(R.id.password)).setText("jc123456");
+		AppHost.type(form, R.id.username, "JC10001");
+		AppHost.type(form, R.id.password, "jc123456");
 		form.findViewById(R.id.submit).performClick();
 		AppHost.waitFor(() -> form.findViewById(R.id.bind_checknum).getVisibility() == View.VISIBLE);
-		((EditText) form.findViewById(R.id.etchecknum)).setText(KaQuServer.captchaCode("101"));
+		AppHost.type(form, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		form.findViewById(R.id.bt_sure_checknum).performClick();
 		AppHost.waitFor(() -> form.isFinishing() && modes.isFinishing());
 
-		Cards.returnTo(detail);
+		AppHost.backTo(detail);
 		AppHost.waitFor(() -> "12600".equals(text(detail, R.id.hoteldetail_memberpoint)));
 		assertEquals("8800100001", text(detail, R.id.cardnum));
 	}
@@ -137,17 +134,17 @@ public class CardDetailTest {
 	@Test
 	public void deletedCardLeavesTheWalletAndItsCategory() {
 		Activity main = Cards.start(card("101"), card("103"));
-		Cards.tab(main, "酒店");
+		Wallet.tab(main, "酒店").performClick();
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "删除会员卡");
+		AppHost.click(detail, "删除会员卡");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(detail::isFinishing);
 
-		Cards.returnTo(main);
-		assertNull(Cards.row(Cards.wallet(main), "锦程酒店集团"));
-		Cards.tab(main, "全部");
-		assertNull(Cards.row(Cards.wallet(main), "锦程酒店集团"));
-		assertFalse(Cards.row(Cards.wallet(main), "东方航空里程") == null);
+		AppHost.backTo(main);
+		assertNull(Wallet.row(Wallet.list(main), "锦程酒店集团"));
+		Wallet.tab(main, "全部").performClick();
+		assertNull(Wallet.row(Wallet.list(main), "锦程酒店集团"));
+		assertFalse(Wallet.row(Wallet.list(main), "东方航空里程") == null);
 	}
 
 	@Test
@@ -157,10 +154,6 @@ public class CardDetailTest {
 		detail.findViewById(R.id.btn_officaltel).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.hoteldetail_transparency).getVisibility());
 		assertEquals("热线电话：4008101101", text(detail, R.id.btn_phone));
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		detail.findViewById(R.id.btn_phone).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4008101101", call.getDataString());
+		assertEquals("tel:4008101101", Cards.call(detail, R.id.btn_phone).getDataString());
 	}
 }

@@ -1,7 +1,7 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +25,7 @@ public class CardLevelsTest {
 	@Test
 	public void levelsAndTheComparisonOfTwo() {
 		Activity main = Cards.start(card("101"));
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "会员权益对比");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "会员权益对比");
 		CardDetailsActivity levels = AppHost.waitForScreen(CardDetailsActivity.class);
 		assertEquals("锦程酒店集团", text(levels, R.id.tv_title));
 		ViewGroup grid = (ViewGroup) levels.findViewById(R.id.layout_fix_grid);
@@ -49,7 +49,7 @@ public class CardLevelsTest {
 	public void levelsWithoutAGroupNameTakeTheGenericTitle() {
 		Activity main = Cards.start(card("101"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "会员卡等级");
+		AppHost.click(detail, "会员卡等级");
 		assertEquals("会卡卡详情", text(AppHost.waitForScreen(CardDetailsActivity.class), R.id.tv_title));
 	}
 }

@@ -1,7 +1,7 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,6 @@ import com.bravanor.kazhu.activity.MapActivity;
 import com.bravanor.kazhu.activity.MyCouponActivity;
 import com.bravanor.kazhu.activity.StoreAddressListActivity;
 import com.bravanor.kazhu.activity.StoreListActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class CouponTest {
 	public void myCouponsAndACouponCollectedByTheShopsCue() {
 		Shop.serveCues();
 		Activity main = Cards.start(card("105"), card("110"));
-		Cards.tap(main, "我的");
+		AppHost.click(main, "我的");
 		AppHost.waitFor(() -> main.findViewById(R.id.tl_mycoupon) != null && main.findViewById(R.id.tl_mycoupon).isShown());
 		main.findViewById(R.id.tl_mycoupon).performClick();
 		MyCouponActivity mine = AppHost.waitForScreen(MyCouponActivity.class);
@@ -83,7 +82,8 @@ public class CouponTest {
 		coupon.findViewById(R.id.rlverify).performClick();
 		AppHost.waitFor(() -> coupon.findViewById(R.id.rlverify).getVisibility() == View.GONE);
 		AppHost.waitFor(() -> coupon.findViewById(R.id.erweicode).getBackground() instanceof BitmapDrawable);
-		Cards.backWithResult(coupon, mine);
+		coupon.onBackPressed();
+		AppHost.result(coupon, mine);
 		mine.findViewById(R.id.btn_tab_used).performClick();
 		List<String> used = Cards.rows(list);
 		assertEquals(1, used.size());
@@ -130,10 +130,7 @@ public class CouponTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.phone).performClick();
 		assertEquals("咨询电话: 028-86000105", text(stores, R.id.btn_phone));
 		list.getAdapter().getView(1, null, list);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		stores.findViewById(R.id.btn_phone).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("tel:028-86000105", call.getDataString());
+		assertEquals("tel:028-86000105", Cards.call(stores, R.id.btn_phone).getDataString());
 
 		ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
@@ -152,7 +149,7 @@ public class CouponTest {
 	@Test
 	public void storeAddressesOfTheGroup() {
 		Activity main = Cards.start(card("105"));
-		Cards.tap(Cards.open(main, "味道小馆"), "适用门店");
+		AppHost.click(Cards.open(main, "味道小馆"), "适用门店");
 		StoreAddressListActivity stores = AppHost.waitForScreen(StoreAddressListActivity.class);
 		List<String> rows = Cards.rows(stores.findViewById(R.id.store_list));
 		assertEquals(3, rows.size());
@@ -160,9 +157,7 @@ public class CouponTest {
 	}
 
 	private static CouponDetailsActivity openRow(View list, int row) {
-		ListView rows = ((PullToRefreshListView) list).getRefreshableView();
-		int position = row + rows.getHeaderViewsCount();
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		Cards.tapRow(list, row);
 		return AppHost.waitForScreen(CouponDetailsActivity.class);
 	}
 }

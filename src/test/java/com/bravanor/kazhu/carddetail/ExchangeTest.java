@@ -1,16 +1,13 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,7 +28,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Points to hotel nights and miles to flights: the calculators and their lists, from a card or the compute tab. */
@@ -41,16 +37,16 @@ public class ExchangeTest {
 	@Test
 	public void hotelsForPointsFromTheCardsExchange() {
 		Activity main = Cards.start(card("101"));
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "积分兑换");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "积分兑换");
 		HotelPointComputeActivity compute = AppHost.waitForScreen(HotelPointComputeActivity.class);
 		compute.findViewById(R.id.btn_group).performClick();
 		Cards.choose(null, "锦程酒店集团");
 		AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
 		compute.findViewById(R.id.btn_city).performClick();
 		Cards.choose(groups, "上海");
-		((EditText) compute.findViewById(R.id.et_points)).setText("5000");
+		AppHost.type(compute, R.id.et_points, "5000");
 		((Spinner) compute.findViewById(R.id.sp_month)).setSelection(1);
-		Cards.tap(compute, "查看可兑换的酒店");
+		AppHost.click(compute, "查看可兑换的酒店");
 
 		ExchangeListActivity list = AppHost.waitForScreen(ExchangeListActivity.class);
 		Calendar next = Calendar.getInstance();
@@ -67,7 +63,7 @@ public class ExchangeTest {
 		hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tel).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_tele).getVisibility());
 		assertEquals("官方电话: 021-63000102", text(list, R.id.btn_phone));
-		assertEquals("tel:021-63000102", call(list, R.id.btn_phone).getDataString());
+		assertEquals("tel:021-63000102", Cards.call(list, R.id.btn_phone).getDataString());
 	}
 
 	/** A card of another kind (here a cinema) opens the compute tab of the main screen, whose rows open the calculators. */
@@ -75,9 +71,9 @@ public class ExchangeTest {
 	public void otherCardsExchangeOpensTheComputeTab() {
 		Activity main = Cards.start(card("106"));
 		CardHotelDetailsActivity detail = Cards.open(main, "星光影城");
-		Cards.tap(detail, "积分兑换");
+		AppHost.click(detail, "积分兑换");
 		assertTrue(detail.isFinishing());
-		Cards.returnTo(main);
+		AppHost.backTo(main);
 		AppHost.waitFor(() -> main.findViewById(R.id.rlhotel) != null && main.findViewById(R.id.rlhotel).isShown());
 		main.findViewById(R.id.rlhotel).performClick();
 		AppHost.waitForScreen(HotelPointComputeActivity.class);
@@ -88,7 +84,7 @@ public class ExchangeTest {
 	@Test
 	public void milesToFlightsFromAnAirlineCard() {
 		Activity main = Cards.start(card("103", "DF3000001", "df123456"));
-		Cards.tap(Cards.open(main, "东方航空里程"), "积分兑换");
+		AppHost.click(Cards.open(main, "东方航空里程"), "积分兑换");
 		AppHost.waitForScreen(HotelPointComputeActivity.class);
 		AirPointComputeActivity compute = AppHost.waitForScreen(AirPointComputeActivity.class);
 		compute.findViewById(R.id.btn_depart).performClick();
@@ -97,7 +93,7 @@ public class ExchangeTest {
 		compute.findViewById(R.id.btn_arrival).performClick();
 		Cards.choose(first, "上海");
 		compute.findViewById(R.id.rb_return).performClick();
-		Cards.tap(compute, "查看兑换所需里程");
+		AppHost.click(compute, "查看兑换所需里程");
 
 		AirExchangeListActivity airlines = AppHost.waitForScreen(AirExchangeListActivity.class);
 		ListView list = (ListView) airlines.findViewById(R.id.exchangelist);
@@ -108,26 +104,17 @@ public class ExchangeTest {
 		assertTrue(AppHost.texts(southern), AppHost.texts(southern).contains("南方航空明珠"));
 		southern.findViewById(R.id.air_tel).performClick();
 		assertEquals("官方电话: 4008104104", text(airlines, R.id.btn_phone));
-		assertEquals("tel:4008104104", call(airlines, R.id.btn_phone).getDataString());
+		assertEquals("tel:4008104104", Cards.call(airlines, R.id.btn_phone).getDataString());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		AirExchangeDetailActivity eastern = AppHost.waitForScreen(AirExchangeDetailActivity.class);
 		assertEquals("26000", text(eastern, R.id.miles));
 		assertEquals("30000", text(eastern, R.id.tipswangji));
-		Cards.tap(eastern, "热线电话");
+		AppHost.click(eastern, "热线电话");
 		assertEquals("热线电话：4008103103", text(eastern, R.id.btn_phone));
-		assertEquals("tel:4008103103", call(eastern, R.id.btn_phone).getDataString());
-		Cards.tap(eastern, "官网");
+		assertEquals("tel:4008103103", Cards.call(eastern, R.id.btn_phone).getDataString());
+		AppHost.click(eastern, "官网");
 		WebViewActivity site = AppHost.waitForScreen(WebViewActivity.class);
 		assertTrue(site.getIntent().getDataString().endsWith("/site/103.html"));
-	}
-
-	/** The call the button starts. */
-	private static Intent call(Activity screen, int button) {
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		screen.findViewById(button).performClick();
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		return call;
 	}
 }

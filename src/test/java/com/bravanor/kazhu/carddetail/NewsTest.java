@@ -1,7 +1,7 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +24,8 @@ import com.bravanor.kazhu.activity.CommentListActivity;
 import com.bravanor.kazhu.activity.GroupDiscountListActivity;
 import com.bravanor.kazhu.activity.WebViewActivity;
 import com.bravanor.kazhu.net.ApiRequestImpl;
-import com.bravanor.kazhu.net.api.UserApi;
-import com.bravanor.kazhu.net.json.CardCollections;
 import com.bravanor.kazhu.net.json.HotelGroups;
+import com.bravanor.kazhu.wallet.Wallet;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Constructor;
@@ -52,7 +50,7 @@ public class NewsTest {
 		news.getChildAt(0).performClick();
 		assertPage(AppHost.waitForScreen(WebViewActivity.class), "/site/101.html");
 
-		Cards.tap(detail, "优惠信息");
+		AppHost.click(detail, "优惠信息");
 		GroupDiscountListActivity list = AppHost.waitForScreen(GroupDiscountListActivity.class);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.groupdiscount_list)).getRefreshableView();
 		ListAdapter adapter = rows.getAdapter();
@@ -79,21 +77,21 @@ public class NewsTest {
 	public void subscribeOnTheDetailUnsubscribeOnTheNewsList() {
 		Activity main = Cards.start(card("101"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "订阅 / 取消订阅优惠信息");
-		Cards.toast("订阅成功");
+		AppHost.click(detail, "订阅 / 取消订阅优惠信息");
+		AppHost.waitForToast("订阅成功");
 		assertEquals("1", subscribed("101"));
 		detail.finish();
 
 		detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "优惠信息");
+		AppHost.click(detail, "优惠信息");
 		GroupDiscountListActivity list = AppHost.waitForScreen(GroupDiscountListActivity.class);
 		list.findViewById(R.id.btn_right).performClick();
-		Cards.toast("已取消订阅");
+		AppHost.waitForToast("已取消订阅");
 		assertEquals("0", subscribed("101"));
 		list.finish();
 		detail.finish();
 
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "订阅 / 取消订阅优惠信息");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "订阅 / 取消订阅优惠信息");
 		AppHost.waitFor(() -> "1".equals(subscribed("101")));
 	}
 
@@ -101,14 +99,14 @@ public class NewsTest {
 	@Test
 	public void failedSubscribeAndUnsubscribeSayWhichFailed() throws Exception {
 		Activity main = Cards.start(card("101"));
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "优惠信息");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "优惠信息");
 		GroupDiscountListActivity list = AppHost.waitForScreen(GroupDiscountListActivity.class);
 		likeCallback(list).onFailed(null, 0);
-		Cards.toast("订阅失败");
+		AppHost.waitForToast("订阅失败");
 		list.findViewById(R.id.btn_right).performClick();
-		Cards.toast("订阅成功");
+		AppHost.waitForToast("订阅成功");
 		likeCallback(list).onFailed("", 0);
-		Cards.toast("取消订阅失败");
+		AppHost.waitForToast("取消订阅失败");
 	}
 
 	private static ApiRequestImpl<?> likeCallback(GroupDiscountListActivity list) throws Exception {
@@ -119,7 +117,7 @@ public class NewsTest {
 	}
 
 	private static String subscribed(String group) {
-		for (HotelGroups.HotelGroup g : Cards.call(CardCollections.class, cb -> new UserApi().GetUserCollectionsGroups(cb)).getGroups())
+		for (HotelGroups.HotelGroup g : Wallet.groupsOnServer())
 			if (group.equals(g.getId()))
 				return g.getIfSubscription();
 		return null;
@@ -128,15 +126,15 @@ public class NewsTest {
 	@Test
 	public void commentOnTheGroup() {
 		Activity main = Cards.start(card("107"));
-		Cards.tap(Cards.open(main, "优品百货"), "评论");
+		AppHost.click(Cards.open(main, "优品百货"), "评论");
 		CommentListActivity comments = AppHost.waitForScreen(CommentListActivity.class);
-		Cards.tap(comments, "写评论");
+		AppHost.click(comments, "写评论");
 		CommentActivity write = AppHost.waitForScreen(CommentActivity.class);
 		String said = "换季清仓的衣服很划算 " + System.nanoTime();
-		((EditText) write.findViewById(R.id.et_content)).setText(said);
-		Cards.tap(write, "发送");
+		AppHost.type(write, R.id.et_content, said);
+		AppHost.click(write, "发送");
 		AppHost.waitFor(write::isFinishing);
-		shadowOf(comments).receiveResult(write.getIntent(), shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		AppHost.result(write, comments);
 		AppHost.waitFor(() -> Cards.rows(comments.findViewById(R.id.lv_comment)).size() > 0
 				&& Cards.rows(comments.findViewById(R.id.lv_comment)).get(0).contains(said));
 	}
@@ -145,16 +143,16 @@ public class NewsTest {
 	public void cardIsSharedToWeChatMomentsAndWeibo() {
 		Activity main = Cards.start(card("101", "JC10001", "jc123456"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "分享");
+		AppHost.click(detail, "分享");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_share).getVisibility());
 		for (int target : new int[] { R.id.wechat, R.id.friend }) {
 			ShadowToast.reset();
 			detail.findViewById(target).performClick();
 			WXEntryActivity answer = AppHost.waitForScreen(WXEntryActivity.class);
 			assertEquals(2, answer.getIntent().getIntExtra("wx_resp_type", 0));
-			Cards.toast("分享成功");
+			AppHost.waitForToast("分享成功");
 		}
-		Cards.tap(detail, "新浪微博");
+		AppHost.click(detail, "新浪微博");
 		AppHost.waitFor(() -> ShadowLog.getLogsForTag("StandInWeibo").stream()
 				.anyMatch(l -> l.msg.contains("锦程酒店集团旗下的锦程银卡会员卡")));
 	}

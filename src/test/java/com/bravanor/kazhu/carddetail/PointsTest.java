@@ -1,7 +1,7 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +23,7 @@ import com.bravanor.kazhu.activity.CardHotelDetailsActivity;
 import com.bravanor.kazhu.activity.ExchangeListActivity;
 import com.bravanor.kazhu.activity.GroupPointActivity;
 import com.bravanor.kazhu.activity.adapter.CricleViewPageAdater;
+import com.bravanor.kazhu.wallet.Wallet;
 import com.bravanor.kazhu.widget.NoSlideViewPage;
 
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class PointsTest {
 	@Test
 	public void historyAndChartOfTheCard() {
 		Activity main = Cards.start(card("101", "JC10001", "jc123456"));
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "积分历史");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "积分历史");
 		GroupPointActivity points = AppHost.waitForScreen(GroupPointActivity.class);
 		List<String> rows = Cards.rows(points.findViewById(R.id.point_history_listview));
 		assertEquals(2, rows.size());
@@ -65,14 +65,14 @@ public class PointsTest {
 	@Test
 	public void refreshFromTheHotelWithCaptcha() {
 		Activity main = Cards.start(card("101", "JC10002", "jc654321"));
-		Cards.tap(Cards.open(main, "锦程酒店集团"), "积分历史");
+		AppHost.click(Cards.open(main, "锦程酒店集团"), "积分历史");
 		GroupPointActivity points = AppHost.waitForScreen(GroupPointActivity.class);
 		assertEquals("暂无积分历史可查询", text(points, R.id.tv_nocontent));
-		Cards.bind("101", "JC10001", "jc123456", "", "");
+		Wallet.bind("101", "JC10001", "jc123456", "", "");
 
 		points.findViewById(R.id.btn_right).performClick();
 		AppHost.waitFor(() -> points.findViewById(R.id.refresh_checknum).getVisibility() == View.VISIBLE);
-		((EditText) points.findViewById(R.id.etchecknum)).setText(KaQuServer.captchaCode("101"));
+		AppHost.type(points, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		points.findViewById(R.id.bt_sure_checknum).performClick();
 		AppHost.waitFor(() -> Cards.rows(points.findViewById(R.id.point_history_listview)).size() == 2);
 		assertEquals(View.GONE, points.findViewById(R.id.ll_nocontent).getVisibility());
@@ -83,7 +83,7 @@ public class PointsTest {
 	public void chartShowsWhatThePointsBuy() {
 		Activity main = Cards.start(card("101", "JC10001", "jc123456"));
 		CardHotelDetailsActivity detail = Cards.open(main, "锦程酒店集团");
-		Cards.tap(detail, "积分码表");
+		AppHost.click(detail, "积分码表");
 		GroupPointActivity points = AppHost.waitForScreen(GroupPointActivity.class);
 		points.findViewById(R.id.rl_exchange).performClick();
 		ExchangeListActivity list = AppHost.waitForScreen(ExchangeListActivity.class);

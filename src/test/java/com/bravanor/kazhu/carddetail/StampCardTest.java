@@ -1,20 +1,18 @@
 package com.bravanor.kazhu.carddetail;
 
+import static com.bravanor.kazhu.AppHost.text;
 import static com.bravanor.kazhu.carddetail.Cards.card;
-import static com.bravanor.kazhu.carddetail.Cards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
 import com.bravanor.kazhu.activity.PointActDetailActivity;
 import com.bravanor.kazhu.activity.PointActListActivity;
 import com.bravanor.kazhu.widget.JiDianView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -30,7 +28,7 @@ public class StampCardTest {
 	public void stampsAreCollectedAndExchangedOnTheShopsCue() {
 		Shop.serveCues();
 		Activity main = Cards.start(card("109"));
-		Cards.tap(Cards.open(main, "洁净洗衣"), "集点卡");
+		AppHost.click(Cards.open(main, "洁净洗衣"), "集点卡");
 		PointActListActivity list = AppHost.waitForScreen(PointActListActivity.class);
 		View rows = list.findViewById(R.id.point_history_listview);
 		assertEquals(1, Cards.rows(rows).size());
@@ -38,14 +36,14 @@ public class StampCardTest {
 		list.findViewById(R.id.btn_tab_expire).performClick();
 		assertTrue(Cards.rows(rows).get(0).contains("洗衣季卡"));
 		list.findViewById(R.id.btn_tab_ava).performClick();
-		open(rows, 0);
+		Cards.tapRow(rows, 0);
 
 		PointActDetailActivity card = AppHost.waitForScreen(PointActDetailActivity.class);
 		trade(card, "JJ-109-COUNTER", R.id.rlget, 1, 2);
-		Cards.toast("获取集点成功！");
+		AppHost.waitForToast("获取集点成功！");
 		assertEquals("2个", text(card, R.id.tv_count));
 		trade(card, "JJ-109-COUNTER", R.id.rlduihuan, 1);
-		Cards.toast("兑换集点成功！");
+		AppHost.waitForToast("兑换集点成功！");
 		assertEquals("1个", text(card, R.id.tv_count));
 
 		card.findViewById(R.id.btn_tab_his).performClick();
@@ -61,11 +59,11 @@ public class StampCardTest {
 	public void anotherShopsCueIsRefused() {
 		Shop.serveCues();
 		Activity main = Cards.start(card("105"));
-		Cards.tap(Cards.open(main, "味道小馆"), "集点卡");
-		open(AppHost.waitForScreen(PointActListActivity.class).findViewById(R.id.point_history_listview), 0);
+		AppHost.click(Cards.open(main, "味道小馆"), "集点卡");
+		Cards.tapRow(AppHost.waitForScreen(PointActListActivity.class).findViewById(R.id.point_history_listview), 0);
 		PointActDetailActivity card = AppHost.waitForScreen(PointActDetailActivity.class);
 		trade(card, "JJ-109-COUNTER", R.id.rlget, 1);
-		Cards.toast("声波验证失败，请在店内重试");
+		AppHost.waitForToast("声波验证失败，请在店内重试");
 		assertEquals(0, ((JiDianView) card.findViewById(R.id.scrollview).findViewWithTag(1)).getIsJidian());
 	}
 
@@ -73,19 +71,13 @@ public class StampCardTest {
 	@Test
 	public void emptyTabKeepsNoRowsOfTheOtherTab() {
 		Activity main = Cards.start(card("105"));
-		Cards.tap(Cards.open(main, "味道小馆"), "集点卡");
+		AppHost.click(Cards.open(main, "味道小馆"), "集点卡");
 		PointActListActivity list = AppHost.waitForScreen(PointActListActivity.class);
 		View rows = list.findViewById(R.id.point_history_listview);
 		assertEquals(1, Cards.rows(rows).size());
 		list.findViewById(R.id.btn_tab_expire).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_nocontent).getVisibility());
 		assertEquals(0, Cards.rows(rows).size());
-	}
-
-	private static void open(View list, int row) {
-		ListView rows = ((PullToRefreshListView) list).getRefreshableView();
-		int position = row + rows.getHeaderViewsCount();
-		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
 	}
 
 	/** Selects the stamps (cells numbered from 1), taps the action and lets the microphone hear the cue. */

@@ -35,7 +35,7 @@ public class CheckInTest {
 
 	@Test
 	public void coinsOnceADay() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		CardDiscountFragment feed = DiscountFeedTest.openFeed(main);
 		CheckInFragment checkIn = openCheckIn(main, feed);
 		Button button = (Button) checkIn.getView().findViewById(R.id.btn_checkin);
@@ -56,7 +56,7 @@ public class CheckInTest {
 		assertFalse(closed.isEnabled());
 		assertEquals("今日已签到", closed.getText().toString());
 		closed.performClick();
-		Ui.waitForToast("今天已经签到过了");
+		AppHost.waitForToast("今天已经签到过了");
 		assertEquals("5", PreferenceManager.getLoginCoinAmount());
 	}
 }

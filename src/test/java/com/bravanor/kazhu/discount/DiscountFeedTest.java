@@ -1,13 +1,11 @@
 package com.bravanor.kazhu.discount;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -69,7 +67,7 @@ public class DiscountFeedTest {
 
 	@Test
 	public void feedWithAdsPagingTabsAndCategories() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		CardDiscountFragment feed = openFeed(main);
 		AppHost.waitFor(() -> ids(feed).size() == 10 && !(rows(feed).getItem(0) instanceof Post));
 		List<?> ads = (List<?>) rows(feed).getItem(0);
@@ -134,11 +132,11 @@ public class DiscountFeedTest {
 
 	@Test
 	public void searchByHotWordAndKeyword() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		CardDiscountFragment feed = openFeed(main);
 		feed.getView().findViewById(R.id.btn_search).performClick();
 		SearchActivity search = AppHost.waitForScreen(SearchActivity.class);
-		Ui.click(search, "清除历史");
+		AppHost.click(search, "清除历史");
 		GridView hot = (GridView) search.findViewById(R.id.gv_hot);
 		AppHost.waitFor(() -> words(hot).equals(Arrays.asList("八折", "电影", "免费房", "里程", "超市", "美甲")));
 
@@ -148,8 +146,8 @@ public class DiscountFeedTest {
 		AppHost.waitFor(() -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 		assertTrue(results(search).isEmpty());
 
-		((EditText) search.findViewById(R.id.et_keyword)).setText("锦程");
-		Ui.click(search, "搜索");
+		AppHost.type(search, R.id.et_keyword, "锦程");
+		AppHost.click(search, "搜索");
 		AppHost.waitFor(() -> results(search).equals(Arrays.asList("405", "412")));
 		((ListView) search.findViewById(R.id.lv_result)).performItemClick(null, 0, 0);
 		CardDiscountDetailsActivity details = AppHost.waitForScreen(CardDiscountDetailsActivity.class);

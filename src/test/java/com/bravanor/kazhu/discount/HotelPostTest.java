@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -139,14 +138,14 @@ public class HotelPostTest {
 		ActivityController<PostHotelActivity> controller = Robolectric.buildActivity(PostHotelActivity.class).setup();
 		PostHotelActivity post = controller.get();
 		GridView grid = (GridView) post.findViewById(R.id.mygridview);
-		Ui.click(post, "发布");
-		Ui.waitForToast(post.getString(R.string.post_hotel_empty_hotel_image));
+		AppHost.click(post, "发布");
+		AppHost.waitForToast(post.getString(R.string.post_hotel_empty_hotel_image));
 
 		// one from the camera; the same picture twice is refused
 		Intent shot = shoot(post);
 		assertEquals(1, PostHotelActivity.bmp.size());
 		shadowOf(post).receiveResult(shot, Activity.RESULT_OK, null);
-		Ui.waitForToast(post.getString(R.string.post_hotel_repeat));
+		AppHost.waitForToast(post.getString(R.string.post_hotel_repeat));
 		assertEquals(1, PostHotelActivity.bmp.size());
 
 		// seven from the album, the eighth of the post; more are refused
@@ -157,13 +156,13 @@ public class HotelPostTest {
 		assertEquals(8, photos.getAdapter().getCount());
 		for (int i = 0; i < 8; i++)
 			photos.performItemClick(null, i, 0);
-		Ui.waitForToast("最多选择8张照片");
-		Ui.click(pick, "完成(7/7)");
+		AppHost.waitForToast("最多选择8张照片");
+		AppHost.click(pick, "完成(7/7)");
 		controller.restart().resume();
 		AppHost.waitFor(() -> PostHotelActivity.bmp.size() == 8 && grid.getAdapter().getCount() == 8);
 
-		Ui.click(post, "发布");
-		Ui.waitForToast(post.getString(R.string.post_hotel_empty_hotel));
+		AppHost.click(post, "发布");
+		AppHost.waitForToast(post.getString(R.string.post_hotel_empty_hotel));
 
 		// the hotel: the last text typed is searched, the picked hotel comes back
 		post.findViewById(R.id.tv_hotel).performClick();
@@ -177,12 +176,12 @@ public class HotelPostTest {
 		assertEquals(2, found.getAdapter().getCount());
 		found.performItemClick(null, 1, 0);
 		assertTrue(search.isFinishing());
-		Ui.returnResult(post, search);
-		assertEquals("悦居酒店（深圳南山店）", ((TextView) post.findViewById(R.id.tv_hotel)).getText().toString());
+		AppHost.result(search, post);
+		assertEquals("悦居酒店（深圳南山店）", AppHost.text(post, R.id.tv_hotel));
 
 		// the text, as onPost keeps it
-		((EditText) post.findViewById(R.id.et_comment)).setText("海景房很棒，早餐丰富");
-		Ui.click(post, "发布");
+		AppHost.type(post, R.id.et_comment, "海景房很棒，早餐丰富");
+		AppHost.click(post, "发布");
 		assertEquals("海景房很棒，早餐丰富", PostHotelActivity.postString);
 		assertTrue(post.isFinishing());
 
@@ -190,8 +189,8 @@ public class HotelPostTest {
 		PostHotelActivity next = Robolectric.buildActivity(PostHotelActivity.class).setup().get();
 		assertNull(PostHotelActivity.mHotel);
 		shoot(next);
-		Ui.click(next, "发布");
-		Ui.waitForToast(next.getString(R.string.post_hotel_empty_hotel));
+		AppHost.click(next, "发布");
+		AppHost.waitForToast(next.getString(R.string.post_hotel_empty_hotel));
 		assertFalse(next.isFinishing());
 	}
 }

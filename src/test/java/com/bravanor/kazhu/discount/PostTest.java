@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -25,7 +23,6 @@ import com.bravanor.kazhu.activity.CommentActivity;
 import com.bravanor.kazhu.activity.CommentListActivity;
 import com.bravanor.kazhu.activity.WebViewActivity;
 import com.bravanor.kazhu.activity.fragment.CardDiscountFragment;
-import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.UserApi;
 import com.bravanor.kazhu.net.json.Comments;
 import com.bravanor.kazhu.net.json.KazhuResponse;
@@ -34,16 +31,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.codehaus.jackson.type.TypeReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a post (read, favourite, share, go, comments) and my favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,35 +54,34 @@ public class PostTest {
 
 	@Test
 	public void readFavouriteShareAndGo() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		CardDiscountFragment feed = DiscountFeedTest.openFeed(main);
-		AppHost.waitFor(() -> DiscountFeedTest.ids(feed).size() == 10);
-		// row 1 is the ads row, row 2 the newest post
+		// the ads come apart from the posts: once both are in, row 1 is the ads row, row 2 the newest post
+		AppHost.waitFor(() -> DiscountFeedTest.ids(feed).size() == 10 && !(DiscountFeedTest.rows(feed).getItem(0) instanceof Post));
 		DiscountFeedTest.list(feed).getRefreshableView().performItemClick(null, 2, 0);
 		CardDiscountDetailsActivity details = loaded(AppHost.waitForScreen(CardDiscountDetailsActivity.class));
 		assertEquals(R.drawable.ic_like_gray, likeIcon(details));
 
 		details.findViewById(R.id.btn_like).performClick();
-		Ui.waitForToast("收藏成功");
+		AppHost.waitForToast("收藏成功");
 		AppHost.waitFor(() -> likeIcon(details) == R.drawable.ic_like_orange);
 		details.findViewById(R.id.btn_like).performClick();
-		Ui.waitForToast("已取消收藏");
+		AppHost.waitForToast("已取消收藏");
 		AppHost.waitFor(() -> likeIcon(details) == R.drawable.ic_like_gray);
 
-		Ui.click(details, "分享");
+		AppHost.click(details, "分享");
 		assertEquals(View.VISIBLE, details.findViewById(R.id.rl_share).getVisibility());
 		for (String to : new String[] { "微信好友", "朋友圈" }) {
 			details.findViewById("微信好友".equals(to) ? R.id.wechat : R.id.friend).performClick();
 			WXEntryActivity wx = AppHost.waitForScreen(WXEntryActivity.class);
 			assertEquals(2, wx.getIntent().getIntExtra("wx_resp_type", 0));
-			Ui.waitForToast(wx.getString(R.string.errcode_success));
+			AppHost.waitForToast(wx.getString(R.string.errcode_success));
 		}
-		Ui.click(details, "新浪微博");
-		List<ShadowLog.LogItem> weibo = ShadowLog.getLogsForTag("StandInWeibo");
-		assertTrue(weibo.get(weibo.size() - 1).msg
-				.startsWith("posted: #卡趣#我在@卡趣生活 上发现了一条优惠信息: 味道小馆周末八折,"));
+		AppHost.click(details, "新浪微博");
+		AppHost.waitFor(() -> ShadowLog.getLogsForTag("StandInWeibo").stream()
+				.anyMatch(l -> l.msg.startsWith("posted: #卡趣#我在@卡趣生活 上发现了一条优惠信息: 味道小馆周末八折,")));
 
-		Ui.click(details, "我要去");
+		AppHost.click(details, "我要去");
 		WebViewActivity page = AppHost.waitForScreen(WebViewActivity.class);
 		assertEquals(AppHost.server().getBaseUrl() + "site/105.html", page.getIntent().getDataString());
 	}
@@ -103,7 +96,7 @@ public class PostTest {
 
 	@Test
 	public void commentsOfAPostFromTheAdsRow() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		CardDiscountFragment feed = DiscountFeedTest.openFeed(main);
 		AppHost.waitFor(() -> feed.getView().findViewById(R.id.im_cover) != null);
 		// the first ad links to post 405, which has comments
@@ -111,20 +104,20 @@ public class PostTest {
 		CardDiscountDetailsActivity details = loaded(AppHost.waitForScreen(CardDiscountDetailsActivity.class));
 		assertEquals(405L, details.getIntent().getLongExtra("postid", 0));
 
-		Ui.click(details, "评论");
+		AppHost.click(details, "评论");
 		CommentListActivity list = AppHost.waitForScreen(CommentListActivity.class);
 		AppHost.waitFor(() -> comments(list).size() >= 2);
 		int before = comments(list).size();
 
-		Ui.click(list, "写评论");
+		AppHost.click(list, "写评论");
 		CommentActivity write = AppHost.waitForScreen(CommentActivity.class);
-		Ui.click(write, "发送");
-		Ui.waitForToast(write.getString(R.string.comment_content_no));
+		AppHost.click(write, "发送");
+		AppHost.waitForToast(write.getString(R.string.comment_content_no));
 		String text = "周末带家人去了 " + System.nanoTime();
-		((EditText) write.findViewById(R.id.et_content)).setText(text);
-		Ui.click(write, "发送");
+		AppHost.type(write, R.id.et_content, text);
+		AppHost.click(write, "发送");
 		AppHost.waitFor(write::isFinishing);
-		Ui.returnResult(list, write);
+		AppHost.result(write, list);
 		AppHost.waitFor(() -> comments(list).size() == before + 1);
 		assertEquals(text, comments(list).get(0));
 	}
@@ -142,27 +135,11 @@ public class PostTest {
 
 	@Test
 	public void favouritesPageOnAndLoseOne() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
-		AtomicInteger done = new AtomicInteger();
-		for (int id = 401; id <= 412; id++)
-			new UserApi().addPostCollection(String.valueOf(id), new ApiRequestImpl<KazhuResponse>() {
-				@Override
-				public TypeReference<KazhuResponse> getTypeReference() {
-					return new TypeReference<KazhuResponse>() {
-					};
-				}
-
-				@Override
-				public void onSuccess(KazhuResponse response) {
-					done.incrementAndGet();
-				}
-
-				@Override
-				public void onFailed(String message, int errorType) {
-					throw new AssertionError(message);
-				}
-			});
-		AppHost.waitFor(() -> done.get() == 12);
+		FragmentActivity main = AppHost.startLoggedIn();
+		for (int id = 401; id <= 412; id++) {
+			String post = String.valueOf(id);
+			AppHost.call(KazhuResponse.class, cb -> new UserApi().addPostCollection(post, cb));
+		}
 
 		main.findViewById(R.id.layout_my).performClick();
 		AppHost.waitFor(() -> main.findViewById(R.id.tl_favorites) != null);
@@ -179,7 +156,7 @@ public class PostTest {
 		// nothing more: the pull ends with a word
 		Ui.pullUp(list, favourites);
 		assertTrue(list.isRefreshing());
-		Ui.waitForToast("没有更多了");
+		AppHost.waitForToast("没有更多了");
 		AppHost.waitFor(() -> !list.isRefreshing());
 
 		// a long press offers removal; the post leaves the list

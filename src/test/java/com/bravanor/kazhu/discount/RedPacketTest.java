@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -44,7 +43,7 @@ public class RedPacketTest {
 
 	@Test
 	public void grabBrandSalesAndHistory() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		main.findViewById(R.id.layout_redpacket).performClick();
 		AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof RedPacketFragment);
 		View page = main.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView();
@@ -65,7 +64,7 @@ public class RedPacketTest {
 		// the brand sale pages
 		page.findViewById(R.id.ivcenter).performClick();
 		BrandSellActivity sale = AppHost.waitForScreen(BrandSellActivity.class);
-		Ui.click(sale, "查看特卖详情");
+		AppHost.click(sale, "查看特卖详情");
 		BrandSellDetailActivity detail = AppHost.waitForScreen(BrandSellDetailActivity.class);
 		detail.findViewById(R.id.btn_left).performClick();
 		assertTrue(detail.isFinishing());
@@ -75,10 +74,10 @@ public class RedPacketTest {
 		// the history: every packet dates from 2015, so none is usable any more
 		page.findViewById(R.id.tv_right).performClick();
 		RedPacketHistoryActivity history = AppHost.waitForScreen(RedPacketHistoryActivity.class);
-		assertEquals("可以红包总额: ￥0", ((TextView) history.findViewById(R.id.canuseamount)).getText().toString());
+		assertEquals("可以红包总额: ￥0", AppHost.text(history, R.id.canuseamount));
 		assertEquals(15, shown(history));
 		filter(history, 2);
-		assertEquals("已用红包", ((TextView) history.findViewById(R.id.tvselect)).getText().toString());
+		assertEquals("已用红包", AppHost.text(history, R.id.tvselect));
 		assertEquals(3, shown(history));
 		filter(history, 1);
 		assertEquals(0, shown(history));

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -29,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TravelProductTest {
 
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static ProductDetailsActivity openProduct(CardTravelDiscountFragment products, int row) {
 		((PullToRefreshListView) products.getView().findViewById(R.id.listview)).getRefreshableView()
 				.performItemClick(null, row, 0);
@@ -42,7 +37,7 @@ public class TravelProductTest {
 	}
 
 	static OrderListActivity openOrders(CardTravelDiscountFragment products) {
-		Ui.click(products.getActivity(), "我的订单");
+		AppHost.click(products.getActivity(), "我的订单");
 		OrderListActivity orders = AppHost.waitForScreen(OrderListActivity.class);
 		AppHost.waitFor(() -> orders.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 		return orders;
@@ -50,7 +45,7 @@ public class TravelProductTest {
 
 	@Test
 	public void productsStockBuyingAndOrders() {
-		FragmentActivity main = (FragmentActivity) AppHost.startLoggedIn();
+		FragmentActivity main = AppHost.startLoggedIn();
 		main.findViewById(R.id.layout_discount_order).performClick();
 		AppHost.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof CardTravelDiscountFragment);
 		CardTravelDiscountFragment products = (CardTravelDiscountFragment) main.getSupportFragmentManager()
@@ -70,25 +65,25 @@ public class TravelProductTest {
 				n--;
 			}
 		ProductDetailsActivity soldOut = openProduct(products, 2);
-		AppHost.waitFor(() -> "已售完".equals(text(soldOut, R.id.btn_buy)));
+		AppHost.waitFor(() -> "已售完".equals(AppHost.text(soldOut, R.id.btn_buy)));
 		soldOut.findViewById(R.id.btn_buy).performClick();
-		Ui.waitForToast("该商品已售完");
+		AppHost.waitForToast("该商品已售完");
 
 		// in stock: buying goes to payment, within the product's quantity range
 		ProductDetailsActivity details = openProduct(products, 1);
 		details.findViewById(R.id.btn_buy).performClick();
 		PayActivity pay = AppHost.waitForScreen(PayActivity.class);
-		assertEquals("三亚海景酒店3晚套餐", text(pay, R.id.tv_name));
-		assertEquals("每次可购买1～3件", text(pay, R.id.tv_range));
-		Ui.click(pay, "－");
-		Ui.waitForToast("最少购买1件");
+		assertEquals("三亚海景酒店3晚套餐", AppHost.text(pay, R.id.tv_name));
+		assertEquals("每次可购买1～3件", AppHost.text(pay, R.id.tv_range));
+		AppHost.click(pay, "－");
+		AppHost.waitForToast("最少购买1件");
 		for (int i = 0; i < 3; i++)
-			Ui.click(pay, "＋");
-		Ui.waitForToast("最多购买3件");
-		assertEquals("3", text(pay, R.id.tv_num));
-		assertEquals("¥5997.00", text(pay, R.id.tv_total));
-		Ui.click(pay, "确认支付");
-		Ui.waitForToast("支付未完成");
+			AppHost.click(pay, "＋");
+		AppHost.waitForToast("最多购买3件");
+		assertEquals("3", AppHost.text(pay, R.id.tv_num));
+		assertEquals("¥5997.00", AppHost.text(pay, R.id.tv_total));
+		AppHost.click(pay, "确认支付");
+		AppHost.waitForToast("支付未完成");
 		assertFalse(pay.isFinishing());
 
 		// unpaid: no order; an order the payment side reports shows up

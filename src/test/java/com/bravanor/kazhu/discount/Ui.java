@@ -1,47 +1,20 @@
 package com.bravanor.kazhu.discount;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bravanor.kazhu.AppHost;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on a screen of the discount jobs: press a control by its text, hand a result back. */
+/** What a user does with the lists of the discount jobs: pull past the end, hold a row. */
 final class Ui {
 	private Ui() {
-	}
-
-	/** The view showing exactly this text. */
-	static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = byText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static void click(Activity screen, String text) {
-		View view = byText(screen.getWindow().getDecorView(), text);
-		assertNotNull("no control " + text, view);
-		view.performClick();
 	}
 
 	/**
@@ -62,16 +35,5 @@ final class Ui {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	/** Waits until the app shows this toast (toasts are posted to the main thread). */
-	static void waitForToast(String text) {
-		AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** The finished screen's result goes back to the screen that started it, as Android does. */
-	static void returnResult(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
 	}
 }

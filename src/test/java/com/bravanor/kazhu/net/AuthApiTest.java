@@ -9,7 +9,6 @@ import com.bravanor.kazhu.net.api.AuthApi;
 import com.bravanor.kazhu.net.json.KazhuResponse;
 import com.bravanor.kazhu.net.json.NewAuthUser;
 
-import org.codehaus.jackson.type.TypeReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,72 +19,27 @@ import server.standin.KaQuServer;
 @RunWith(RobolectricTestRunner.class)
 public class AuthApiTest {
 
-	private static class Result<T extends KazhuResponse> extends ApiRequestImpl<T> {
-		private final TypeReference<T> type;
-		volatile T ok;
-		volatile String failed;
-
-		Result(TypeReference<T> type) {
-			this.type = type;
-		}
-
-		@Override
-		public TypeReference<T> getTypeReference() {
-			return type;
-		}
-
-		@Override
-		public void onSuccess(T response) {
-			ok = response;
-		}
-
-		@Override
-		public void onFailed(String message, int errorType) {
-			failed = String.valueOf(message);
-		}
-
-		Result<T> await() {
-			AppHost.waitFor(() -> ok != null || failed != null);
-			return this;
-		}
-	}
-
-	private static Result<KazhuResponse> plain() {
-		return new Result<KazhuResponse>(new TypeReference<KazhuResponse>() {
-		});
-	}
-
-	private static Result<NewAuthUser> user() {
-		return new Result<NewAuthUser>(new TypeReference<NewAuthUser>() {
-		});
-	}
-
 	@Test
 	public void registerWithSentCodeThenLogin() {
 		AppHost.server();
-		String mobile = "13712345678";
+		// a number no other test has registered
+		String mobile = String.format("136%08d", System.nanoTime() / 1000 % 100000000);
 		AuthApi api = new AuthApi();
-		Result<KazhuResponse> sent = plain();
-		api.UserRegisterGetCode(mobile, "mobile", sent);
-		assertNotNull(sent.await().ok);
+		assertNotNull(AppHost.call(KazhuResponse.class, cb -> api.UserRegisterGetCode(mobile, "mobile", cb)));
 
-		Result<NewAuthUser> wrongCode = user();
 		String code = KaQuServer.sentCode(mobile);
-		api.UserRegister(mobile, "mobile", code.equals("000000") ? "111111" : "000000", "pw123456", "Android", "", wrongCode);
-		assertNotNull(wrongCode.await().failed);
+		String wrongCode = code.equals("000000") ? "111111" : "000000";
+		assertNotNull(AppHost.refusal(cb -> api.UserRegister(mobile, "mobile", wrongCode, "pw123456", "Android", "", cb)));
 
-		Result<NewAuthUser> registered = user();
-		api.UserRegister(mobile, "mobile", code, "pw123456", "Android", "", registered);
-		assertTrue(registered.await().ok.getId() > 0);
-		assertNotNull(registered.ok.getBindPlatforms());
+		NewAuthUser registered = AppHost.call(NewAuthUser.class,
+				cb -> api.UserRegister(mobile, "mobile", code, "pw123456", "Android", "", cb));
+		assertTrue(registered.getId() > 0);
+		assertNotNull(registered.getBindPlatforms());
 
-		Result<NewAuthUser> wrongPassword = user();
-		api.UserLogin(mobile, "pw999999", "general", "Android", "", wrongPassword);
-		assertNotNull(wrongPassword.await().failed);
+		assertNotNull(AppHost.refusal(cb -> api.UserLogin(mobile, "pw999999", "general", "Android", "", cb)));
 
-		Result<NewAuthUser> login = user();
-		api.UserLogin(mobile, "pw123456", "general", "Android", "", login);
-		assertEquals(registered.ok.getId(), login.await().ok.getId());
-		assertTrue(login.ok.getToken().length() > 0);
+		NewAuthUser login = AppHost.call(NewAuthUser.class, cb -> api.UserLogin(mobile, "pw123456", "general", "Android", "", cb));
+		assertEquals(registered.getId(), login.getId());
+		assertTrue(login.getToken().length() > 0);
 	}
 }

@@ -50,10 +50,10 @@ public class AddCardTest {
 
 		// opening a new group's introduction marks it seen, also for the next visit
 		ListView hotels = (ListView) Wallet.category(add, "酒店").findViewById(R.id.listview);
-		Wallet.group(hotels, "锦程酒店集团").findViewById(R.id.rl_hotel_icon).performClick();
+		Wallet.row(hotels, "锦程酒店集团").findViewById(R.id.rl_hotel_icon).performClick();
 		AppHost.waitForScreen(GroupIntroductionActivity.class);
 		add.finish();
-		Wallet.backTo(main);
+		AppHost.backTo(main);
 		AddCardActivity again = Wallet.addCard(main);
 		assertTrue(!isNew(again, "酒店"));
 		assertTrue(isNew(again, "美食"));
@@ -68,11 +68,11 @@ public class AddCardTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView found = (ListView) add.findViewById(R.id.listview_district);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.layout_content).getVisibility());
-		assertEquals(Arrays.asList("东方航空里程", "南方航空明珠"), Wallet.groupNames(found));
+		assertEquals(Arrays.asList("东方航空里程", "南方航空明珠"), Wallet.names(found));
 
-		Wallet.group(found, "南方航空明珠").findViewById(R.id.tv_hotel_name).performClick();
+		Wallet.row(found, "南方航空明珠").findViewById(R.id.tv_hotel_name).performClick();
 		GroupIntroductionActivity intro = AppHost.waitForScreen(GroupIntroductionActivity.class);
-		assertEquals("南方航空明珠", ((TextView) intro.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("南方航空明珠", AppHost.text(intro, R.id.tv_title));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class AddCardTest {
 		Activity main = AppHost.startLoggedIn();
 		Wallet.addCard(main).findViewById(R.id.btn_right).performClick();
 		SearchCardHotelActivity search = AppHost.waitForScreen(SearchCardHotelActivity.class);
-		((EditText) search.findViewById(R.id.et_search)).setText("酒店");
+		AppHost.type(search, R.id.et_search, "酒店");
 		ListView list = (ListView) search.findViewById(R.id.listview);
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
@@ -88,6 +88,6 @@ public class AddCardTest {
 
 		row.findViewById(R.id.btn_add).performClick();
 		BindCreditCardActivity bind = AppHost.waitForScreen(BindCreditCardActivity.class);
-		assertEquals("悦居连锁酒店", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("悦居连锁酒店", AppHost.text(bind, R.id.tv_title));
 	}
 }

@@ -53,10 +53,6 @@ public class BindingTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
 	/** A group as the add-card screen loaded it. */
 	private static HotelGroups.HotelGroup loaded(String id) {
 		for (HotelGroups.HotelGroup g : AddCardActivity.mHotelGroups)
@@ -73,7 +69,7 @@ public class BindingTest {
 	/** The hotel group's introduction, whose add button binds with the member's name and password. */
 	private static BindCreditCardActivity bindScreen(Activity main) {
 		ListView hotels = (ListView) Wallet.category(Wallet.addCard(main), "酒店").findViewById(R.id.listview);
-		Wallet.group(hotels, "锦程酒店集团").findViewById(R.id.tv_hotel_name).performClick();
+		Wallet.row(hotels, "锦程酒店集团").findViewById(R.id.tv_hotel_name).performClick();
 		AppHost.waitForScreen(GroupIntroductionActivity.class).findViewById(R.id.btn_right).performClick();
 		return AppHost.waitForScreen(BindCreditCardActivity.class);
 	}
@@ -81,18 +77,15 @@ public class BindingTest {
 	@Test
 	public void accountAndPasswordWithTheGroupsCaptchaBindTheWalletsCard() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 1);
+		ListView list = Wallet.show(main, "101");
 		BindCreditCardActivity bind = bindScreen(main);
-		assertEquals("锦程酒店集团", ((TextView) bind.findViewById(R.id.tv_title)).getText().toString());
-		type(bind, R.id.score_accountname, "JC10001");
-		type(bind, R.id.score_password, "jc123456");
+		assertEquals("锦程酒店集团", AppHost.text(bind, R.id.tv_title));
+		AppHost.type(bind, R.id.score_accountname, "JC10001");
+		AppHost.type(bind, R.id.score_password, "jc123456");
 		bind.findViewById(R.id.btbind).performClick();
 		View captcha = bind.findViewById(R.id.bind_checknum);
 		AppHost.waitFor(() -> captcha.getVisibility() == View.VISIBLE);
-		type(bind, R.id.etchecknum, KaQuServer.captchaCode("101"));
+		AppHost.type(bind, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		bind.findViewById(R.id.bt_sure_checknum).performClick();
 
 		assertEquals("1", Wallet.inWallet(main, bind, "锦程酒店集团").getIf_binded());
@@ -116,12 +109,12 @@ public class BindingTest {
 		Activity main = AppHost.startLoggedIn();
 		Wallet.choose(main, "酒店", "悦居连锁酒店").findViewById(R.id.select_one).performClick();
 		SubmitCardNumActivity number = AppHost.waitForScreen(SubmitCardNumActivity.class);
-		String mobile = ((TextView) number.findViewById(R.id.cardnum)).getText().toString();
+		String mobile = AppHost.text(number, R.id.cardnum);
 		assertEquals(PreferenceManager.getLoginUserTel(), mobile);
 		String registrationCode = KaQuServer.sentCode(mobile);
 		number.findViewById(R.id.btn_getchecknum).performClick();
 		AppHost.waitFor(() -> !registrationCode.equals(KaQuServer.sentCode(mobile)));
-		type(number, R.id.et_checknum, KaQuServer.sentCode(mobile));
+		AppHost.type(number, R.id.et_checknum, KaQuServer.sentCode(mobile));
 		number.findViewById(R.id.submit).performClick();
 
 		assertEquals(mobile, Wallet.inWallet(main, number, "悦居连锁酒店").getCardpoint().getCardno());
@@ -134,8 +127,8 @@ public class BindingTest {
 		SubmitClaimCardActivity form = AppHost.waitForScreen(SubmitClaimCardActivity.class);
 		assertEquals(View.GONE, form.findViewById(R.id.username_relative).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.password_relative).getVisibility());
-		type(form, R.id.email, "sunqi@mail.example");
-		type(form, R.id.telphone, "13800000107");
+		AppHost.type(form, R.id.email, "sunqi@mail.example");
+		AppHost.type(form, R.id.telphone, "13800000107");
 		form.findViewById(R.id.submit).performClick();
 
 		assertEquals("2350", Wallet.inWallet(main, form, "优品百货").getCardpoint().getPoints());
@@ -161,7 +154,7 @@ public class BindingTest {
 		ClaimCardPhotoTwoActivity number = AppHost.waitForScreen(ClaimCardPhotoTwoActivity.class);
 		number.findViewById(R.id.skip).performClick();
 		SubmitClaimCardActivity form = AppHost.waitForScreen(SubmitClaimCardActivity.class);
-		assertEquals("KJ11100001", ((TextView) form.findViewById(R.id.scan_cardnum)).getText().toString());
+		assertEquals("KJ11100001", AppHost.text(form, R.id.scan_cardnum));
 		form.findViewById(R.id.submit).performClick();
 
 		assertEquals("120", Wallet.inWallet(main, form, "快洁洗车").getCardpoint().getPoints());
@@ -175,18 +168,18 @@ public class BindingTest {
 		form.findViewById(R.id.findpsw).performClick();
 		FindCardPasswordActivity find = AppHost.waitForScreen(FindCardPasswordActivity.class);
 		field(find).setText("JC10001");
-		Wallet.withText(find.getWindow().getDecorView(), "下一步").performClick();
+		AppHost.click(find, "下一步");
 		AppHost.waitFor(() -> "短信验证码".equals(field(find).getHint().toString()));
 		field(find).setText(KaQuServer.sentCode("13800000101"));
-		Wallet.withText(find.getWindow().getDecorView(), "下一步").performClick();
+		AppHost.click(find, "下一步");
 		AppHost.waitFor(find::isFinishing);
-		Wallet.result(find, form);
-		assertEquals("jc123456", ((TextView) form.findViewById(R.id.password)).getText().toString());
+		AppHost.result(find, form);
+		assertEquals("jc123456", AppHost.text(form, R.id.password));
 
 		form.findViewById(R.id.submit).performClick();
 		View captcha = form.findViewById(R.id.bind_checknum);
 		AppHost.waitFor(() -> captcha.getVisibility() == View.VISIBLE);
-		type(form, R.id.etchecknum, KaQuServer.captchaCode("101"));
+		AppHost.type(form, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		form.findViewById(R.id.bt_sure_checknum).performClick();
 		assertEquals("1", Wallet.inWallet(main, form, "锦程酒店集团").getIf_binded());
 	}
@@ -216,11 +209,11 @@ public class BindingTest {
 		Intent intent = new Intent(add, SubmitCardNumActivity.class).putExtra("group", group).putExtra("total", 1)
 				.putExtra("isnumcode", 1).putExtra("qcode", "");
 		SubmitCardNumActivity number = (SubmitCardNumActivity) AppHost.launch(intent);
-		type(number, R.id.cardnum, "JC10001");
+		AppHost.type(number, R.id.cardnum, "JC10001");
 		number.findViewById(R.id.submit).performClick();
 		View captcha = number.findViewById(R.id.bind_checknum);
 		AppHost.waitFor(() -> captcha.getVisibility() == View.VISIBLE);
-		type(number, R.id.etchecknum, KaQuServer.captchaCode("101"));
+		AppHost.type(number, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		number.findViewById(R.id.bt_sure_checknum).performClick();
 		assertEquals(View.GONE, captcha.getVisibility());
 		AppHost.waitFor(() -> "请填写会员用户名".equals(ShadowToast.getTextOfLatestToast()));

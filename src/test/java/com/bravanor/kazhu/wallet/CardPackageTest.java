@@ -43,10 +43,7 @@ public class CardPackageTest {
 	@Test
 	public void pulledWalletIsFilteredByCategory() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101", "103", "105");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 3);
+		ListView list = Wallet.show(main, "101", "103", "105");
 		assertEquals(Arrays.asList("锦程酒店集团", "东方航空里程", "味道小馆"), Wallet.names(list));
 		assertEquals(View.GONE, main.findViewById(R.id.layout_content_no).getVisibility());
 
@@ -59,10 +56,7 @@ public class CardPackageTest {
 	@Test
 	public void pinnedCardGoesToTheTop() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101", "103", "105");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 3);
+		ListView list = Wallet.show(main, "101", "103", "105");
 
 		Wallet.rows(list).get(2).findViewById(R.id.rl_totop).performClick();
 		AppHost.waitFor(() -> Wallet.names(list).get(0).equals("味道小馆"));
@@ -72,10 +66,7 @@ public class CardPackageTest {
 	@Test
 	public void cardDeletedUnderATabLeavesTheWallet() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101", "102", "103");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 3);
+		ListView list = Wallet.show(main, "101", "102", "103");
 
 		Wallet.tab(main, "酒店").performClick();
 		assertEquals(Arrays.asList("锦程酒店集团", "悦居连锁酒店"), Wallet.names(list));
@@ -89,26 +80,23 @@ public class CardPackageTest {
 	@Test
 	public void cardDeletedFromItsDetailLeavesTheTab() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101", "102");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 2);
+		ListView list = Wallet.show(main, "101", "102");
 
 		Wallet.tab(main, "酒店").performClick();
 		Wallet.rows(list).get(0).findViewById(R.id.id_front).performClick();
-		Wallet.leave(main);
+		AppHost.leave(main);
 		CardHotelDetailsActivity detail = AppHost.waitForScreen(CardHotelDetailsActivity.class);
-		Wallet.withText(detail.getWindow().getDecorView(), "删除会员卡").performClick();
+		AppHost.click(detail, "删除会员卡");
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(detail::isFinishing);
-		Wallet.backTo(main);
+		AppHost.backTo(main);
 		assertEquals(Arrays.asList("悦居连锁酒店"), Wallet.names(list));
 	}
 
 	@Test
 	public void stampCardWithoutActivitiesShowsNoStampsInARecycledRow() {
 		Activity main = AppHost.startLoggedIn();
-		Wallet.bind("106", "690000106001;20");
+		Wallet.bind("106", "", "", "690000106001;20", "");
 		Wallet.add("106", "108");
 		List<HotelGroups.HotelGroup> wallet = Wallet.groupsOnServer();
 		wallet.get(1).getPointact().getPointactinfos().clear();

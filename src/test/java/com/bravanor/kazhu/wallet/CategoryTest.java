@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bravanor.kaqu.R;
 import com.bravanor.kazhu.AppHost;
@@ -30,16 +29,16 @@ public class CategoryTest {
 	public void flightCategoryListsItsGroupsUnderItsOwnTitle() {
 		Activity main = AppHost.startLoggedIn();
 		AddCardPartListActivity part = Wallet.category(Wallet.addCard(main), "航空");
-		assertEquals("航空", ((TextView) part.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("航空", AppHost.text(part, R.id.tv_title));
 		assertEquals(Arrays.asList("东方航空里程", "南方航空明珠"),
-				Wallet.groupNames((ListView) part.findViewById(R.id.listview)));
+				Wallet.names((ListView) part.findViewById(R.id.listview)));
 	}
 
 	@Test
 	public void introductionShowsTheGroupsBrandsFromTheServer() {
 		Activity main = AppHost.startLoggedIn();
 		ListView hotels = (ListView) Wallet.category(Wallet.addCard(main), "酒店").findViewById(R.id.listview);
-		Wallet.group(hotels, "锦程酒店集团").findViewById(R.id.tv_hotel_name).performClick();
+		Wallet.row(hotels, "锦程酒店集团").findViewById(R.id.tv_hotel_name).performClick();
 		GroupIntroductionActivity intro = AppHost.waitForScreen(GroupIntroductionActivity.class);
 		assertTrue(AppHost.texts(intro.findViewById(R.id.scroll)).contains("全国连锁商务酒店"));
 
@@ -54,17 +53,12 @@ public class CategoryTest {
 	public void missingProfileIsAskedForOnceBeforeAdding() {
 		Activity main = AppHost.startLoggedIn();
 		ListView food = (ListView) Wallet.category(Wallet.addCard(main), "美食").findViewById(R.id.listview);
-		Wallet.group(food, "味道小馆").findViewById(R.id.iv_add).performClick();
-		SupplementInfoActivity profile = (SupplementInfoActivity) AppHost.next();
-		((TextView) profile.findViewById(R.id.et_realname)).setText("王小明");
-		((TextView) profile.findViewById(R.id.tv_birthday)).setText("1990-05-01");
-		((TextView) profile.findViewById(R.id.et_tel)).setText(PreferenceManager.getLoginName());
-		Wallet.withText(profile.getWindow().getDecorView(), "保存并继续").performClick();
-		SelectAddCardModeActivity mode = AppHost.waitForScreen(SelectAddCardModeActivity.class);
-		assertEquals("味道小馆", ((TextView) mode.findViewById(R.id.tv_title)).getText().toString());
+		Wallet.row(food, "味道小馆").findViewById(R.id.iv_add).performClick();
+		SelectAddCardModeActivity mode = Wallet.profile((SupplementInfoActivity) AppHost.next());
+		assertEquals("味道小馆", AppHost.text(mode, R.id.tv_title));
 		assertEquals("王小明", PreferenceManager.getLoginUserRealName());
 
-		Wallet.group(food, "味道小馆").findViewById(R.id.iv_add).performClick();
+		Wallet.row(food, "味道小馆").findViewById(R.id.iv_add).performClick();
 		assertTrue(AppHost.next() instanceof SelectAddCardModeActivity);
 	}
 }

@@ -1,5 +1,6 @@
 package com.bravanor.kazhu.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.bravanor.kazhu.activity.AddCardPartListActivity;
 import com.bravanor.kazhu.activity.SelectAddCardModeActivity;
 import com.bravanor.kazhu.activity.SupplementInfoActivity;
 import com.bravanor.kazhu.manager.PreferenceManager;
-import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.HotelApi;
 import com.bravanor.kazhu.net.api.UserApi;
 import com.bravanor.kazhu.net.json.BindCard;
@@ -31,37 +31,47 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.codehaus.jackson.type.TypeReference;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import server.standin.KaQuServer;
 
 /**
- * Steps the wallet tests share: the wallet list as the main screen shows it, a pull on it, the
- * main screen going to the back and coming back, the add-card screens, a code held in front of a
+ * Steps on the wallet (also taken by the card detail and account tests): the wallet list as the
+ * main screen shows it, a pull on it, its tabs, the add-card screens, a code held in front of a
  * scanning screen's camera, and the wallet on the server.
  */
-final class Wallet {
+public final class Wallet {
 	private Wallet() {
 	}
 
 	/** The wallet list of the main screen once it has stopped loading. */
-	static ListView list(Activity main) {
+	public static ListView list(Activity main) {
 		AppHost.waitFor(() -> main.findViewById(R.id.layout_progress).getVisibility() != View.VISIBLE);
 		return (ListView) main.findViewById(R.id.swipelistview);
 	}
 
-	/** The rows the list shows (card rows and the trailing add row), built as the list builds them. */
+	/** Puts the groups into the wallet on the server, then pulls the wallet list until it shows them. */
+	public static ListView show(Activity main, String... groupIds) {
+		ListView list = list(main);
+		int before = list.getAdapter().getCount();
+		add(groupIds);
+		pull(list);
+		AppHost.waitFor(() -> list.getAdapter().getCount() == before + groupIds.length);
+		return list;
+	}
+
+	/** The rows a list shows (for the wallet: card rows and the trailing add row), built as the list builds them. */
 	static List<View> rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		List<View> rows = new ArrayList<View>();
-		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++)
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++)
 			rows.add(adapter.getView(i, null, list));
 		return rows;
 	}
 
-	/** The card names the list shows, top to bottom. */
-	static List<String> names(ListView list) {
+	/** The card or group names a list (the wallet, a category's, the add-card search's) shows, top to bottom. */
+	public static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (View row : rows(list)) {
 			TextView name = (TextView) row.findViewById(R.id.tv_hotel_name);
@@ -71,12 +81,14 @@ final class Wallet {
 		return names;
 	}
 
-	/** The group names a group list (a category's or the add-card search's) shows. */
-	static List<String> groupNames(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (View row : rows(list))
-			names.add(((TextView) row.findViewById(R.id.tv_hotel_name)).getText().toString());
-		return names;
+	/** The row of such a list that shows the card or group of that name, or null. */
+	public static View row(ListView list, String name) {
+		for (View row : rows(list)) {
+			TextView tv = (TextView) row.findViewById(R.id.tv_hotel_name);
+			if (tv != null && name.equals(tv.getText().toString()))
+				return row;
+		}
+		return null;
 	}
 
 	/** A user's pull down on the list, far enough to refresh. */
@@ -88,24 +100,8 @@ final class Wallet {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 900, 0));
 	}
 
-	/** The main screen going to the back, under a screen the user opens from it. */
-	static void leave(Activity main) {
-		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
-		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performStop",
-				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "covered"));
-	}
-
-	/** The main screen coming back to the front once the screens over it have closed. */
-	static void backTo(Activity main) {
-		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performRestart",
-				ClassParameter.from(boolean.class, true));
-		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
-				ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** The tab of the wallet's category strip that shows this text. */
-	static View tab(Activity main, String text) {
+	public static View tab(Activity main, String text) {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0);
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			View cell = strip.getChildAt(i);
@@ -118,7 +114,7 @@ final class Wallet {
 	/** The add-card screen opened from the wallet's add button, once its categories have loaded. */
 	static AddCardActivity addCard(Activity main) {
 		main.findViewById(R.id.btn_add).performClick();
-		leave(main);
+		AppHost.leave(main);
 		AddCardActivity add = AppHost.waitForScreen(AddCardActivity.class);
 		AppHost.waitFor(() -> ((TextView) cell(add, "酒店").findViewById(R.id.totalnum_shoping)).getVisibility() == View.VISIBLE);
 		return add;
@@ -146,45 +142,24 @@ final class Wallet {
 		return part;
 	}
 
-	/** The row of a group list (a category's or the add-card search's) that shows the group. */
-	static View group(ListView list, String name) {
-		for (View row : rows(list))
-			if (name.equals(((TextView) row.findViewById(R.id.tv_hotel_name)).getText().toString()))
-				return row;
-		throw new AssertionError("no group " + name);
-	}
-
 	/**
 	 * Taps a group's add button in a category and goes on to the screen that chooses how to add
-	 * it, filling in the profile step (name, birthday, mobile) when the app asks for it.
+	 * it, filling in the profile step when the app asks for it.
 	 */
 	static SelectAddCardModeActivity choose(Activity main, String category, String name) {
 		AddCardPartListActivity part = category(addCard(main), category);
-		group((ListView) part.findViewById(R.id.listview), name).findViewById(R.id.iv_add).performClick();
+		row((ListView) part.findViewById(R.id.listview), name).findViewById(R.id.iv_add).performClick();
 		Activity next = AppHost.next();
-		if (next instanceof SupplementInfoActivity) {
-			((TextView) next.findViewById(R.id.et_realname)).setText("王小明");
-			((TextView) next.findViewById(R.id.tv_birthday)).setText("1990-05-01");
-			((TextView) next.findViewById(R.id.et_tel)).setText(PreferenceManager.getLoginName());
-			withText(next.getWindow().getDecorView(), "保存并继续").performClick();
-			next = AppHost.waitForScreen(SelectAddCardModeActivity.class);
-		}
-		return (SelectAddCardModeActivity) next;
+		return next instanceof SupplementInfoActivity ? profile(next) : (SelectAddCardModeActivity) next;
 	}
 
-	/** The first visible text view under root that shows exactly this text. */
-	static TextView withText(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return (TextView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+	/** The profile step before adding a card: name, birthday and mobile filled in and saved. */
+	static SelectAddCardModeActivity profile(Activity step) {
+		AppHost.type(step, R.id.et_realname, "王小明");
+		AppHost.type(step, R.id.tv_birthday, "1990-05-01");
+		AppHost.type(step, R.id.et_tel, PreferenceManager.getLoginName());
+		AppHost.click(step, "保存并继续");
+		return AppHost.waitForScreen(SelectAddCardModeActivity.class);
 	}
 
 	/**
@@ -193,18 +168,13 @@ final class Wallet {
 	 */
 	static HotelGroups.HotelGroup inWallet(Activity main, Activity last, String name) {
 		AppHost.waitFor(last::isFinishing);
-		backTo(main);
+		AppHost.backTo(main);
 		ListView list = list(main);
 		AppHost.waitFor(() -> names(list).contains(name));
 		for (HotelGroups.HotelGroup g : groupsOnServer())
 			if (g.getName().equals(name))
 				return g;
 		throw new AssertionError(name + " is not in the wallet on the server");
-	}
-
-	/** Hands the result a finished screen set back to the screen that started it for a result. */
-	static void result(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/**
@@ -227,35 +197,28 @@ final class Wallet {
 		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
-	/** Binds the signed-in user's card of a group by its scanned code, as the app's bind call does. */
-	static void bind(String groupId, String barcode) {
-		final int[] done = new int[1];
-		new HotelApi().bindCard("", "", "all", "", groupId, barcode, "", "", "", "", new ApiRequestImpl<BindCard>() {
-			@Override
-			public TypeReference<BindCard> getTypeReference() {
-				return new TypeReference<BindCard>() {
-				};
-			}
-
-			@Override
-			public void onSuccess(BindCard response) {
-				done[0] = 1;
-			}
-
-			@Override
-			public void onFailed(String message, int errorType) {
-				done[0] = -1;
-			}
-		});
-		AppHost.waitFor(() -> done[0] == 1);
+	/**
+	 * Binds the signed-in user's card of a group as the bind screens do through HotelApi (member
+	 * name and password, or a scanned code), answering the group's captcha when it asks for one.
+	 */
+	public static void bind(String group, String name, String password, String barcode, String qcode) {
+		BindCard reply = AppHost.call(BindCard.class, cb -> new HotelApi().bindCard(name, password, "all", "", group,
+				barcode, qcode, "", "", "", cb));
+		if (!"".equals(reply.getPic()))
+			reply = AppHost.call(BindCard.class, cb -> new HotelApi().bindCard(name, password, "all",
+					KaQuServer.captchaCode(group), group, barcode, qcode, "", "", "", cb));
+		assertEquals("", reply.getPic());
 	}
 
-	/** Puts groups into the signed-in user's wallet on the server, as the app's add call does. */
-	static void add(String... groupIds) {
-		final int[] done = new int[1];
-		new UserApi().addMultipleGroupsAndReturn(new ArrayList<String>(Arrays.asList(groupIds)),
-				new Reply(done, null));
-		AppHost.waitFor(() -> done[0] == 1);
+	/** Puts groups into the signed-in user's wallet on the server, as the bind screens do after binding. */
+	public static void add(String... groupIds) {
+		AppHost.call(CardCollections.class,
+				cb -> new UserApi().addMultipleGroupsAndReturn(new ArrayList<String>(Arrays.asList(groupIds)), cb));
+	}
+
+	/** The cards in the signed-in user's wallet on the server, top to bottom. */
+	public static List<HotelGroups.HotelGroup> groupsOnServer() {
+		return AppHost.call(CardCollections.class, cb -> new UserApi().GetUserCollectionsGroups(cb)).getGroups();
 	}
 
 	/** The names of the cards in the signed-in user's wallet on the server, top to bottom. */
@@ -264,42 +227,5 @@ final class Wallet {
 		for (HotelGroups.HotelGroup g : groupsOnServer())
 			names.add(g.getName());
 		return names;
-	}
-
-	/** The cards in the signed-in user's wallet on the server, top to bottom. */
-	static List<HotelGroups.HotelGroup> groupsOnServer() {
-		final int[] done = new int[1];
-		final List<HotelGroups.HotelGroup> groups = new ArrayList<HotelGroups.HotelGroup>();
-		new UserApi().GetUserCollectionsGroups(new Reply(done, groups));
-		AppHost.waitFor(() -> done[0] == 1);
-		return groups;
-	}
-
-	private static class Reply extends ApiRequestImpl<CardCollections> {
-		private final int[] done;
-		private final List<HotelGroups.HotelGroup> groups;
-
-		Reply(int[] done, List<HotelGroups.HotelGroup> groups) {
-			this.done = done;
-			this.groups = groups;
-		}
-
-		@Override
-		public TypeReference<CardCollections> getTypeReference() {
-			return new TypeReference<CardCollections>() {
-			};
-		}
-
-		@Override
-		public void onSuccess(CardCollections response) {
-			if (groups != null)
-				groups.addAll(response.getGroups());
-			done[0] = 1;
-		}
-
-		@Override
-		public void onFailed(String message, int errorType) {
-			done[0] = -1;
-		}
 	}
 }

@@ -29,10 +29,9 @@ public class WalletStoreTest {
 	@Test
 	public void mainScreenShowsTheLocalCopyWhenTheServerFails() {
 		Activity main = AppHost.startLoggedIn();
-		ListView list = Wallet.list(main);
-		Wallet.add("101", "105");
-		Wallet.pull(list);
-		AppHost.waitFor(() -> Wallet.names(list).size() == 2);
+		Wallet.show(main, "101", "105");
+		// the main screen keeps its copy on a thread of its own, after it has shown the cards
+		AppHost.waitFor(() -> SaveCardDao.getHotelGroups().size() == 2);
 
 		// a new process (nothing in memory) whose session the server no longer accepts
 		CardPackageFragment.mCardCollections = new ArrayList<HotelGroups.HotelGroup>();
@@ -45,8 +44,9 @@ public class WalletStoreTest {
 
 	@Test
 	public void savedWalletReadsBackAsItWasAfterEverySync() {
-		AppHost.startLoggedIn();
-		Wallet.bind("106", "690000106001;20");
+		// the main screen has loaded the (empty) wallet and keeps its own copy before this test writes one
+		Wallet.list(AppHost.startLoggedIn());
+		Wallet.bind("106", "", "", "690000106001;20", "");
 		Wallet.add("101", "102", "106");
 		List<HotelGroups.HotelGroup> wallet = Wallet.groupsOnServer();
 
