@@ -27,17 +27,13 @@ import android.widget.ToggleButton;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bravanor.kaqu.R;
-import com.bravanor.kazhu.db.dao.ThirdLoginDao;
 import com.bravanor.kazhu.manager.PreferenceManager;
 import com.bravanor.kazhu.net.ApiRequestImpl;
 import com.bravanor.kazhu.net.api.AuthApi;
-import com.bravanor.kazhu.net.json.CheckUpdate;
 import com.bravanor.kazhu.net.json.KazhuResponse;
 import com.bravanor.kazhu.net.json.NewAuthUser;
 import com.bravanor.kazhu.util.ProgressUtils;
 import com.bravanor.kazhu.util.Utils;
-
-import java.util.List;
 
 import org.codehaus.jackson.type.TypeReference;
 
@@ -64,7 +60,6 @@ public class RegistCodeActivity extends BaseActivity implements View.OnClickList
     private boolean canSend = false;
     private String type;//手机或邮箱
     private NewAuthUser.BindPlatform mplat, mplat1;
-    private List<NewAuthUser.BindPlatform> mplats;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -309,117 +304,11 @@ public class RegistCodeActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(NewAuthUser response) {
-            CheckUpdate mCheckupdate = response.getAppversion();
-            if (mCheckupdate != null) {
-                String version = Utils.getVerName();
-                if (version.contains("-debug")) {
-                    version = version.substring(0, 3);
-                }
-                float currentVersion = Float.parseFloat(version);
-                float versionFloat = mCheckupdate.getVersion();
-                if (versionFloat > currentVersion) {
-                    PreferenceManager.setUpdateVersion(versionFloat);
-                    PreferenceManager.setUpdateUrl(mCheckupdate.getUrl());
-                    PreferenceManager.setUpdateContent(mCheckupdate.getContent());
-                    PreferenceManager.setNeedUpdate(PreferenceManager.getNeedUpdate() + 1);
-                }
-            }
-
-            int size = response.getBindPlatforms().size();
-            if (size > 0) {
-                String qqkey = "";
-                String qqnickname = "";
-                String qqtoken = "";
-                String qqopen_id = "";
-                String qqexpire = "";
-                String key = "";
-                String nickname = "";
-                String token = "";
-                String open_id = "";
-                String expire = "";
-                String wxkey = "";
-                String wxnickname = "";
-                String wxtoken = "";
-                String wxrefreshtoken = "";
-                String wxopen_id = "";
-                String wxexpire = "";
-
-                mplats = response.getBindPlatforms();
-                int uid = (int) response.getId();
-
-                for (NewAuthUser.BindPlatform mplat : mplats) {
-                    if (mplat.getPlatform().equals("qq_connect")) {
-                        qqkey = mplat.getPlatform();
-                        qqnickname = mplat.getNickname();
-                        qqtoken = mplat.getAccesstoken();
-                        qqopen_id = mplat.getOpen_id();
-                        qqexpire = mplat.getExpire_in();
-                    } else if (mplat.getPlatform().equals("weixin")) {
-                        wxkey = mplat.getPlatform();
-                        wxnickname = mplat.getNickname();
-                        wxtoken = mplat.getAccesstoken();
-                        wxrefreshtoken = mplat.getRefreshtoken();
-                        wxopen_id = mplat.getOpen_id();
-                        wxexpire = mplat.getExpire_in();
-                    } else {
-                        key = mplat.getPlatform();
-                        nickname = mplat.getNickname();
-                        token = mplat.getAccesstoken();
-                        open_id = mplat.getOpen_id();
-                        expire = mplat.getExpire_in();
-                    }
-                }
-                ThirdLoginDao.updateThirdLogin(uid, qqkey, qqnickname, qqtoken, qqopen_id,
-                        qqexpire, key, nickname, token, open_id, expire, wxkey, wxnickname, wxtoken, wxrefreshtoken, wxopen_id, wxexpire);
-            } else {
-                ThirdLoginDao.updateThirdLogin((int) response.getId(), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
-            }
-
-            PreferenceManager.setUid((int) response.getId());
-            PreferenceManager.setToken(response.getToken());
-            PreferenceManager.setTokenExpiry(response.getExpire());
-            PreferenceManager.setLoginID(response.getLogin_id());
+            SplashActivity.storeSession(mContext, response);
+            // 登录名和密码用注册时填写的
             PreferenceManager.setLoginName(registName);
             if (!mPassword.getText().toString().equals("")) {
                 PreferenceManager.setLoginPassword(mPassword.getText().toString());
-            }
-            PreferenceManager.setLoginDisplayName(response.getDisplayName());
-            PreferenceManager.setLoginIconUrl(response.getIconUrl());
-            PreferenceManager.setLoginUserGender(response.getGender());
-            PreferenceManager.setLoginUserBirth(response.getBirthday());
-            PreferenceManager.setLoginUserTel(response.getTel());
-            PreferenceManager.setLoginUserRealName(response.getReal_name());
-            PreferenceManager.setLoginCoinAmount(response.getCoinAmount());
-            PreferenceManager.setCouponAmount(response.getCouponAmount());
-            if ("N".equals(response.getImportShow())) {
-                PreferenceManager.setImportShow(false);
-            } else {
-                PreferenceManager.setImportShow(true);
-            }
-            if (null != response.getKy_app_id() && !response.getKy_app_id().equals("")) {
-                PreferenceManager.setKy_app_id(response.getKy_app_id());
-            }
-            if (null != response.getEncryption_key() && !response.getEncryption_key().equals("")) {
-                PreferenceManager.setEncryption_key(response.getEncryption_key());
-            }
-            if (null != response.getUrl() && !response.getUrl().equals("")) {
-                if (!response.getUrl().equals(PreferenceManager.getLoadUrl())) {
-                    PreferenceManager.setSaveImageFinish(false);
-                    PreferenceManager.setLoadUrl(response.getUrl());
-                    Intent intent = new Intent();
-                    intent.setPackage("com.bravanor.kaqu");
-                    intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
-                    startService(intent);
-                } else {
-                    if (!PreferenceManager.getSaveImageFinish()) {
-                        PreferenceManager.setSaveImageFinish(false);
-                        PreferenceManager.setLoadUrl(response.getUrl());
-                        Intent intent = new Intent();
-                        intent.setPackage("com.bravanor.kaqu");
-                        intent.setAction("com.bravanor.kazhu.service.DOWNIMAGESERVICE");
-                        startService(intent);
-                    }
-                }
             }
             ProgressUtils.dismissProgressDialog(mHandler, mProgressDialog);
             showToast("注册成功");
