@@ -30,6 +30,8 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
+import com.sina.weibo.sdk.StandInWeibo;
+
 import server.standin.KaQuServer.Refusal;
 import server.standin.KaQuServer.Req;
 
@@ -226,7 +228,7 @@ class AccountApi {
 	private Object thirdPartyLogin(Req r) throws Refusal {
 		String platform = r.p("platform");
 		String token = r.need("access_token", "access_token");
-		String identity = "weibo".equals(platform) ? token : r.need("open_id", "open_id");
+		String identity = identity(r, platform, token);
 		if (!"weibo".equals(platform) && !"qq_connect".equals(platform) && !"weixin".equals(platform)) {
 			throw new Refusal(ERR_REFUSED, "不支持的登录方式");
 		}
@@ -248,7 +250,7 @@ class AccountApi {
 			throw new Refusal(ERR_REFUSED, "不支持的绑定方式");
 		}
 		String token = r.need("access_token", "access_token");
-		String identity = "weibo".equals(platform) ? token : r.need("open_id", "open_id");
+		String identity = identity(r, platform, token);
 		User other = byThirdParty.get(platform + ":" + identity);
 		if (other != null && other != u) {
 			// the QQ, Weibo or WeChat account moves to the account that binds it (the stand-ins
@@ -262,6 +264,18 @@ class AccountApi {
 		ObjectNode reply = KaQuServer.copy(p);
 		reply.put("errorCode", 0);
 		return reply;
+	}
+
+	/** The account behind a token: QQ and WeChat send their open_id; Weibo is asked for the uid (account/get_uid). */
+	private static String identity(Req r, String platform, String token) throws Refusal {
+		if (!"weibo".equals(platform)) {
+			return r.need("open_id", "open_id");
+		}
+		String uid = StandInWeibo.getUid(token);
+		if (uid == null) {
+			throw new Refusal(ERR_REFUSED, "微博授权无效");
+		}
+		return uid.replaceAll("\\D", "");
 	}
 
 	private static String platformName(String platform) {
@@ -509,13 +523,19 @@ class AccountApi {
 		return ok();
 	}
 
+	/** The device's channel leaves every account bound to it (logout clears the token before it unbinds). */
 	private Object pushUnbinding(Req r) throws Refusal {
-		User u = r.me();
 		String channel = r.p("appid") + "/" + r.p("channel_id") + "/" + r.p("user_id");
-		if (!channel.equals(u.pushChannel)) {
+		boolean bound = false;
+		for (User u : users.values()) {
+			if (channel.equals(u.pushChannel)) {
+				u.pushChannel = "";
+				bound = true;
+			}
+		}
+		if (!bound) {
 			throw new Refusal(ERR_REFUSED, "该设备未绑定推送");
 		}
-		u.pushChannel = "";
 		return ok();
 	}
 

@@ -212,10 +212,10 @@ class CardApi {
 			ObjectNode info = infos.addObject();
 			info.put("stayed_num", String.valueOf(c.stayed));
 			info.put("stayed_name", air ? "已飞行" : "已入住");
-			info.put("upgrade_num", String.valueOf(next == null ? 0 : Math.max(0, next.path("nights").asInt() - c.stayed)));
-			info.put("upgrade_name", next == null ? "已是最高等级" : "升级" + text(next, "name") + "还需");
-			info.put("savegrade_num", String.valueOf(Math.max(0, cur.path("nights").asInt() - c.stayed)));
-			info.put("savegrade_name", "保级还需");
+			info.put("upgrade_num", String.valueOf(next == null ? 0 : next.path("nights").asInt()));
+			info.put("upgrade_name", next == null ? "已是最高等级" : "升级" + text(next, "name"));
+			info.put("savegrade_num", String.valueOf(cur.path("nights").asInt()));
+			info.put("savegrade_name", "保级");
 			info.put("type_name", air ? "航段" : "间夜");
 			info.put("unit", air ? "段" : "晚");
 			info.put("percent_name", "");
@@ -407,7 +407,7 @@ class CardApi {
 		return o;
 	}
 
-	/** pic "" = bound; otherwise the URL of a captcha to send back as code. */
+	/** pic "" = bound; otherwise the URL of a captcha to send back as code; a wrong code is refused. */
 	private Object bind(Req r) throws Refusal {
 		User u = r.me();
 		String gid = r.var(1);
@@ -418,10 +418,13 @@ class CardApi {
 		}
 		ObjectNode o = ok();
 		if (g.path("captcha").asBoolean()) {
-			String expected = u.captchas.get(gid);
-			if (expected == null || !expected.equals(r.p("code"))) {
+			String code = r.p("code");
+			if (code.isEmpty()) {
 				o.put("pic", s.newCaptcha(u.captchas, gid));
 				return o;
+			}
+			if (!code.equals(u.captchas.get(gid))) {
+				throw new Refusal(ERR_REFUSED, "验证码错误");
 			}
 			u.captchas.remove(gid);
 		}

@@ -76,7 +76,7 @@ public final class AppHost {
 	}
 
 	/** Whether a thread of the app's request runners (its api calls, the WeChat token fetch) is under way. */
-	private static boolean requestUnderWay() {
+	public static boolean requestUnderWay() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement frame : thread.getValue())
 				if (frame.getClassName().startsWith(AsyncApiRunner.class.getName())

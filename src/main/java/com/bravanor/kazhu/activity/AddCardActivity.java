@@ -48,7 +48,7 @@ import org.codehaus.jackson.type.TypeReference;
 /**
  * 添加会员卡
  */
-public class AddCardActivity extends BaseActivity implements AddCardView.ClickCallback,View.OnClickListener,CustomScrollView.DismissKeyBoard{
+public class AddCardActivity extends BaseActivity implements AddCardView.ClickCallback,View.OnClickListener,CustomScrollView.DismissKeyBoard,HotelGroupAdapter.AddClickCallback{
 	private static final int HANDLER_GET_HOTELS_PROGRESS = 3;
 	public static final int HANDLER_REFRESH_HOTELS = 1;
 	public static final int HANDLER_REFRESH_VIEW = 2;
@@ -523,7 +523,29 @@ public class AddCardActivity extends BaseActivity implements AddCardView.ClickCa
 		return sum;
 	}
 	private void setAdapterData(List<HotelGroup> lists) {
-		mListView.setAdapter(new HotelGroupAdapter(mContext, lists, mImageLoader));
+		HotelGroupAdapter adapter = new HotelGroupAdapter(mContext, lists, mImageLoader);
+		adapter.setAddClickCallback(this);
+		mListView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onClick(String id) {
+		mid = id;
+		addHotelGroup = indexHotels(mSearchList);
+		// As in a category's list: the profile step first when a detail is missing.
+		Intent bindcard = new Intent(mContext, PreferenceManager.getLoginUserRealName().equals("")
+				|| PreferenceManager.getLoginUserBirth().equals("") || PreferenceManager.getLoginUserTel().equals("")
+				? SupplementInfoActivity.class : SelectAddCardModeActivity.class);
+		bindcard.putExtra("hotelid", id);
+		bindcard.putExtra("group", addHotelGroup);
+		bindcard.putExtra("fromdetail", false);
+		startActivity(bindcard);
+	}
+
+	@Override
+	public void onIntro(String id) {
+		mid = id;
+		((HotelGroupAdapter) mListView.getAdapter()).clickTask(indexHotels(mSearchList));
 	}
 
     /**

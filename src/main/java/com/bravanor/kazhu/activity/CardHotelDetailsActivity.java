@@ -1847,6 +1847,11 @@ private void CanGetCouponlist() {
     @Override
     protected void onResume() {
         super.onResume();
+        // The news list may have changed the subscription in the same collection entry.
+        if (CardPackageFragment.cardIndex != -1) {
+            mHaveFavorite = "1".equals(CardPackageFragment.mCardCollections
+                    .get(CardPackageFragment.cardIndex).getIfSubscription());
+        }
         if (CardPackageFragment.canDelete) {
             ll_DeleteEdit.setVisibility(View.VISIBLE);
         } else {

@@ -69,7 +69,7 @@ public class DrawCircleView extends View {
 	}
 
 	/**
-	 * Stays so far, stays needed to keep the level, stays needed to reach the next level.
+	 * Stays so far, the stays that keep the level, the stays that reach the next level.
 	 */
 	public void setNum(int stayed, int saveGrade, int upgrade) {
 		mStayed = stayed;

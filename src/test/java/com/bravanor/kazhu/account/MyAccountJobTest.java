@@ -20,6 +20,9 @@ import com.bravanor.kazhu.activity.MyInfoEditActivity;
 import com.bravanor.kazhu.activity.PushTimeActivity;
 import com.bravanor.kazhu.activity.ReturnOpinionActivity;
 import com.bravanor.kazhu.manager.PreferenceManager;
+import com.bravanor.kazhu.net.api.UserApi;
+import com.bravanor.kazhu.net.json.PushBind;
+import com.bravanor.kazhu.receiver.PushMessageReceiver;
 import com.bravanor.kazhu.widget.SwitchLayout;
 import com.bravanor.kazhu.widget.TextValueLayout;
 
@@ -100,10 +103,14 @@ public class MyAccountJobTest {
 		main.findViewById(R.id.tl_qiandao).performClick();
 		ShadowLooper.idleMainLooper();
 		AppHost.waitFor(() -> main.findViewById(R.id.btn_checkin) != null
-				&& main.findViewById(R.id.btn_checkin).isShown());
+				&& main.findViewById(R.id.btn_checkin).isShown() && main.findViewById(R.id.btn_checkin).isEnabled());
+		main.findViewById(R.id.btn_checkin).performClick();
+		AppHost.waitFor(() -> !main.findViewById(R.id.btn_checkin).isEnabled());
 		main.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertEquals(null, main.findViewById(R.id.btn_checkin));
+		// back on 我的, the coins of the check-in show
+		assertEquals("5", AppHost.text(main, R.id.tv_coins));
 
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		main.findViewById(R.id.tl_baoliao).performClick();
@@ -150,8 +157,20 @@ public class MyAccountJobTest {
 	}
 
 	@Test
+	public void leavingPushSettingsBeforeTheyArrive() {
+		Activity main = myTab();
+		main.findViewById(R.id.tl_push).performClick();
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		main.onBackPressed();
+		AppHost.waitFor(() -> !AppHost.requestUnderWay());
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.findViewById(R.id.tl_push).isShown());
+	}
+
+	@Test
 	public void logoutClearsTheSession() {
 		Activity main = myTab();
+		PushBind.ResponseParams push = PushMessageReceiver.getPushBind().getResponseParams();
 		main.findViewById(R.id.layout_logout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,5 +183,9 @@ public class MyAccountJobTest {
 		// nothing of the account is left for the next one, its coupon badge neither
 		assertEquals("", PreferenceManager.getCouponAmount());
 		assertFalse(PreferenceManager.getIsExperience());
+		// the device's push channel no longer reaches the account
+		AppHost.waitFor(() -> !AppHost.requestUnderWay());
+		assertEquals("该设备未绑定推送", AppHost.refusal(
+				cb -> new UserApi().pushUnbinding(push.getAppId(), push.getChannelId(), push.getUserId(), cb)));
 	}
 }

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import com.bravanor.kaqu.R;
 import com.bravanor.kaqu.wxapi.WXEntryActivity;
 import com.bravanor.kazhu.AppHost;
+import com.bravanor.kazhu.activity.KazhuActivity;
+import com.bravanor.kazhu.activity.LoginActivity;
 import com.bravanor.kazhu.db.dao.ThirdLoginDao;
 import com.bravanor.kazhu.db.entity.ThirdLogin;
 import com.bravanor.kazhu.manager.PreferenceManager;
@@ -21,6 +23,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +60,13 @@ public class SettingsJobTest {
 		assertEquals("QQ用户", bound.getQqnickname());
 		assertEquals("weibo", bound.getKey());
 		assertEquals("微博用户", bound.getNickname());
+
+		// a Weibo sign-in, with a new grant, finds the account that bound it
+		int uid = PreferenceManager.getUid();
+		PreferenceManager.setToken("");
+		AppHost.click(Robolectric.buildActivity(LoginActivity.class).setup().get(), "微博");
+		AppHost.waitForScreen(KazhuActivity.class);
+		assertEquals(uid, PreferenceManager.getUid());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class NewsTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith(path));
 	}
 
-	/** Subscribed on the detail, the news list knows it and unsubscribes; the detail opened again knows that. */
+	/** Subscribed on the detail, the news list knows it and unsubscribes; the detail it goes back to knows that. */
 	@Test
 	public void subscribeOnTheDetailUnsubscribeOnTheNewsList() {
 		Activity main = Cards.start(card("101"));
@@ -89,9 +89,10 @@ public class NewsTest {
 		AppHost.waitForToast("已取消订阅");
 		assertEquals("0", subscribed("101"));
 		list.finish();
-		detail.finish();
+		AppHost.backTo(detail);
 
-		AppHost.click(Cards.open(main, "锦程酒店集团"), "订阅 / 取消订阅优惠信息");
+		AppHost.click(detail, "订阅 / 取消订阅优惠信息");
+		AppHost.waitForToast("订阅成功");
 		AppHost.waitFor(() -> "1".equals(subscribed("101")));
 	}
 

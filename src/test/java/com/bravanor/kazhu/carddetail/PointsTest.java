@@ -58,7 +58,8 @@ public class PointsTest {
 		ViewGroup pager = (ViewGroup) points.findViewById(R.id.pointviewpage);
 		AppHost.waitFor(() -> pager.getChildCount() == 1);
 		String chart = AppHost.texts(pager);
-		assertTrue(chart, chart.contains("已入住") && chart.contains("升级锦程金卡还需"));
+		assertTrue(chart, chart.contains("已入住") && chart.contains("升级锦程金卡"));
+		assertEquals("40%", text(points, R.id.upgrade_percent));
 	}
 
 	/** The hotel asks for a captcha; the history the hotel holds now replaces the "no history" note. */

@@ -16,6 +16,8 @@ import com.bravanor.kazhu.activity.AddCardActivity;
 import com.bravanor.kazhu.activity.BindCreditCardActivity;
 import com.bravanor.kazhu.activity.GroupIntroductionActivity;
 import com.bravanor.kazhu.activity.SearchCardHotelActivity;
+import com.bravanor.kazhu.activity.SelectAddCardModeActivity;
+import com.bravanor.kazhu.activity.SupplementInfoActivity;
 
 import java.util.Arrays;
 
@@ -73,6 +75,11 @@ public class AddCardTest {
 		Wallet.row(found, "南方航空明珠").findViewById(R.id.tv_hotel_name).performClick();
 		GroupIntroductionActivity intro = AppHost.waitForScreen(GroupIntroductionActivity.class);
 		assertEquals("南方航空明珠", AppHost.text(intro, R.id.tv_title));
+
+		// adding a found group goes the way it goes in its category: profile step, then the modes
+		Wallet.row(found, "东方航空里程").findViewById(R.id.iv_add).performClick();
+		SelectAddCardModeActivity mode = Wallet.profile((SupplementInfoActivity) AppHost.next());
+		assertEquals("东方航空里程", AppHost.text(mode, R.id.tv_title));
 	}
 
 	@Test

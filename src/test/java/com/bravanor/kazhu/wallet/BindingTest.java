@@ -85,6 +85,12 @@ public class BindingTest {
 		bind.findViewById(R.id.btbind).performClick();
 		View captcha = bind.findViewById(R.id.bind_checknum);
 		AppHost.waitFor(() -> captcha.getVisibility() == View.VISIBLE);
+		AppHost.type(bind, R.id.etchecknum, "x" + KaQuServer.captchaCode("101"));
+		bind.findViewById(R.id.bt_sure_checknum).performClick();
+		AppHost.waitForToast("验证码错误");
+
+		bind.findViewById(R.id.btbind).performClick();
+		AppHost.waitFor(() -> captcha.getVisibility() == View.VISIBLE);
 		AppHost.type(bind, R.id.etchecknum, KaQuServer.captchaCode("101"));
 		bind.findViewById(R.id.bt_sure_checknum).performClick();
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The wallet's local copy (the SaveCard tables) that the main screen falls back on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +37,18 @@ public class WalletStoreTest {
 		// a new process (nothing in memory) whose session the server no longer accepts
 		CardPackageFragment.mCardCollections = new ArrayList<HotelGroups.HotelGroup>();
 		PreferenceManager.setToken("expired");
-		Activity again = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), KazhuActivity.class));
+		KazhuActivity again = (KazhuActivity) AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), KazhuActivity.class));
 		ListView offline = Wallet.list(again);
 		AppHost.waitFor(() -> Wallet.names(offline).size() == 2);
 		assertEquals(Arrays.asList("锦程酒店集团", "味道小馆"), Wallet.names(offline));
+
+		// a pull that fails, then a load from the 卡包 tab that fails: the copy shows again
+		Wallet.pull(offline);
+		AppHost.waitFor(() -> !AppHost.requestUnderWay());
+		again.menuCardPackage(null);
+		ShadowLooper.idleMainLooper();
+		Wallet.list(again);
+		assertEquals(2, Wallet.names(offline).size());
 	}
 
 	@Test

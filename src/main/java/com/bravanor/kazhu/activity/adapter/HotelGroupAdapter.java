@@ -117,7 +117,7 @@ public class HotelGroupAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	private void clickTask(HotelGroups.HotelGroup hotel) {
+	public void clickTask(HotelGroups.HotelGroup hotel) {
 		AddCardActivity.mid = hotel.getId();
 		if ("1".equals(hotel.getIf_new())){
 		      NewGroupDao.updateNewGroup(""+ PreferenceManager.getUid(), ""+hotel.getId(), hotel.getType());
@@ -150,8 +150,7 @@ public class HotelGroupAdapter extends BaseAdapter{
 		RelativeLayout layout_hotel;
 	}
  /**
-  * Passes the group id to the callback's onIntro; without a callback the adapter opens the
-  * group's introduction itself.
+  * Passes the group id to the callback's onIntro. Nothing happens when no callback is set.
   */
  class IntroListener implements View.OnClickListener {
      private String hotelid;
@@ -164,10 +163,6 @@ public class HotelGroupAdapter extends BaseAdapter{
      public void onClick(View v) {
          if (mAddClickCallback != null) {
              mAddClickCallback.onIntro(hotelid);
-         } else {
-             for (HotelGroups.HotelGroup hotel : mHotels) {
-                 if (hotel.getId().equals(hotelid)) clickTask(hotel);
-             }
          }
      }
 

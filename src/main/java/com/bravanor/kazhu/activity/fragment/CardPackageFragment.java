@@ -793,6 +793,7 @@ public class CardPackageFragment extends BaseFragment implements
 
             case HANDLER_DISMIS_PULLREFRESH:
                 swipeListView.onRefreshComplete();
+                isPullRefresh = false;
                 break;
 
             /** 进度对话框 */

@@ -446,10 +446,11 @@ public class MyAccountFragment extends BaseFragment implements
     }
 
     /**
-     * 二级页面（签到、爆料、推送设置）加在主界面的内容区上并入返回栈，返回键或页面的返回按钮回到“我的”。
+     * 二级页面（签到、爆料、推送设置）加在主界面的内容区上、隐藏“我的”并入返回栈，返回键或页面的返回按钮回到“我的”。
      */
     private void showSecondPage(BaseFragment fragment) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.hide(this);
         ft.add(R.id.layout_content, fragment);
         ft.addToBackStack(null);
         ft.commit();

@@ -146,7 +146,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 			mLayoutOpen.setVisibility(View.VISIBLE);
 			// Starting push needs the api_key meta-data entry in the manifest; stopping only
 			// happens when push is currently enabled.
-			PushManager.startWork(getActivity().getApplicationContext(),0, Utils.getApplicationMeta("api_key")
+			PushManager.startWork(mContext,0, Utils.getApplicationMeta("api_key")
 							.toString());
 		} else {
 			mLayoutOpen.setVisibility(View.GONE);
