@@ -64,7 +64,7 @@ public class CueService extends Service {
 			stopRecording();
 		}
 		if (sState == sendState.SENDING) {
-			sState = sendState.PREPARE;
+			stopSend();
 		}
 	}
 
