@@ -47,7 +47,6 @@ public class XModemProtocal {
 					AudioTrack.MODE_STREAM);
 			audioTrack.setPlaybackRate(sampleRate);
 			Log.i(TAG, "audioTrack create ");
-			playFlag = true;
 			isFirstTime = true;
 			currentPlayIndex = 0;
 			audioTrack.play();// Here starts the playing of the track
@@ -69,12 +68,26 @@ public class XModemProtocal {
 
 		@Override
 		protected Void doInBackground(Object... params) {
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
+			int size = generatedAudioSize;
+			AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 					AudioFormat.CHANNEL_OUT_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, (int) generatedAudioSize,
+					AudioFormat.ENCODING_PCM_16BIT, (int) size,
 					AudioTrack.MODE_STATIC);
-			audioTrack.write(generatedAudioByte, 0, generatedAudioSize);
-			audioTrack.play();// Here starts the playing of the track
+			audioTrack = track;
+			track.write(generatedAudioByte, 0, size);
+			track.play();// Here starts the playing of the track
+			int frames = size / 2;
+			int played;
+			while ((played = track.getPlaybackHeadPosition()) < frames
+					&& track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+				try {
+					Thread.sleep((frames - played) * 1000L / sampleRate + 1);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			track.stop();
+			track.release();
 			return null;
 		}
 		
@@ -82,7 +95,7 @@ public class XModemProtocal {
 
 	private AudioTrack audioTrack;
 
-	private static boolean playFlag = false;
+	private static volatile boolean playFlag = false;
 	private static boolean isPlayOnce = false;
 	private static boolean isPlayEnd = false;
 
@@ -126,6 +139,8 @@ public class XModemProtocal {
 		Log.i(TAG, "minBufferSize : " + minBufferSize);
 		generatedAudioSize = generatedSndSize;
 		generatedAudioByte = generatedSnd;
+		if (!isPlayOnce)
+			playFlag = true;
 		// convert byte to audio
 		if (Build.VERSION.SDK_INT >= 11) {
 			if (isPlayOnce)
