@@ -75,7 +75,7 @@ public class AirExchangeListActivity extends BaseActivity implements
 				progress.dismiss();
 				// Runs on the main thread after onSuccess; an empty list shows the transfer hint
 				// and hides the count and frequency labels.
-				if (airlines.size() == 0) {
+				if (airlines == null || airlines.size() == 0) {
 					airlinecom.setText("0 航空公司，请尝试中转航线");
 					amountairline.setVisibility(View.GONE);
 					airlinetype.setVisibility(View.GONE);
