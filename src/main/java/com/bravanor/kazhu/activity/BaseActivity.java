@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,12 @@ public class BaseActivity extends FragmentActivity {
 
 		// Every screen listens for ACTION_EXIT, so one broadcast closes them all. The matching
 		// unregister is in onDestroy.
-		registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT));
+		}
 		KaZhuApplication.getContext().setCurrentActivity(
 				getClass().getSimpleName());
 	}
