@@ -141,7 +141,10 @@ public class CardCompareActivity extends BaseActivity {
 	    }
 	    i++;
 	}
-	// Assumes the map has at least one card. card1 is null if the response has none.
+	// card1 is null if the response has no cards, and the content is then left empty.
+	if (card1 == null) {
+	    return;
+	}
 	title2.setText(card1.getName());
 	mImageLoader.displayImage(card1.getImage(), icon2);
 
