@@ -103,8 +103,13 @@ public class CardDiscountDetailsActivity extends BaseActivity {
 				&& !mPost.getUnread_count().equals("null")) {
 			// unreadcommentcount is static, so the badge count is shared by every instance of this
 			// screen. The check skips a count that arrives as the literal text "null". It is only
-			// read here when the screen opens from a Post with no id extra.
-			unreadcommentcount = Integer.parseInt(mPost.getUnread_count());
+			// read here when the screen opens from a Post with no id extra. Any other count that is
+			// not a number is treated as 0.
+			try {
+				unreadcommentcount = Integer.parseInt(mPost.getUnread_count());
+			} catch (NumberFormatException e) {
+				unreadcommentcount = 0;
+			}
 		}
 		setContentView(R.layout.activity_card_discount_details);
 	}
@@ -496,9 +501,12 @@ public class CardDiscountDetailsActivity extends BaseActivity {
 				// markup.
 				String url = (String) msg.obj;
 				refreshContent(url);
-				// This has no "null" guard like the one in onCreate, so a non-numeric unread count
-				// throws NumberFormatException here.
-				unreadcommentcount = Integer.parseInt(mPost.getUnread_count());
+				// An unread count that is not a number, such as the text "null", is treated as 0.
+				try {
+					unreadcommentcount = Integer.parseInt(mPost.getUnread_count());
+				} catch (NumberFormatException e) {
+					unreadcommentcount = 0;
+				}
 				if (unreadcommentcount != 0) {
 					tv_Commentcount.setText(unreadcommentcount + "");
 					tv_Commentcount.setVisibility(View.VISIBLE);
