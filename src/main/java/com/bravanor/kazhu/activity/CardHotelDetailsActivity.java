@@ -1797,8 +1797,9 @@ private void CanGetCouponlist() {
     private void refreshPoints() {
         refreshCardinfo();
         if (BindCreditCardActivity.bindSuccess) {
-            HotelGroups.HotelGroup hotel = CardPackageFragment.mCardCollections
-                    .get(CardPackageFragment.cardIndex);
+            HotelGroups.HotelGroup hotel = CardPackageFragment.cardIndex != -1
+                    ? CardPackageFragment.mCardCollections
+                    .get(CardPackageFragment.cardIndex) : null;
             if (hotel != null) {
                 hotel.setCardpoint(mCardPoint);
                 hotel.setIf_binded("1");
@@ -1959,7 +1960,7 @@ private void CanGetCouponlist() {
 								mHotelGroup.getName(),
 								"我刚在卡游APP上领取了"
 										+ mHotelGroup.getName()
-										+ "旗下的"+mHotelGroup.getCardpoint().getCardlevel()+"会员卡，你还等什么？立即下载："
+										+ "旗下的"+(mHotelGroup.getCardpoint() != null ? mHotelGroup.getCardpoint().getCardlevel() : "")+"会员卡，你还等什么？立即下载："
 										+ "http://download.example/app",
 								bitmap);
 						// 如果分享失败,提示分享失败
@@ -1971,7 +1972,7 @@ private void CanGetCouponlist() {
 						boolean resultPengyou = ShareUtil.share2PengYou(
 								"http://download.example/app",
 								"我刚在卡游APP上领取了" + mHotelGroup.getName()
-										+ "旗下的"+mHotelGroup.getCardpoint().getCardlevel() + "会员卡，你还等什么？立即下载：http://download.example/app",
+										+ "旗下的"+(mHotelGroup.getCardpoint() != null ? mHotelGroup.getCardpoint().getCardlevel() : "") + "会员卡，你还等什么？立即下载：http://download.example/app",
 								bitmap);
 						// 如果分享失败,提示分享失败
 						if (!resultPengyou) {
@@ -1980,7 +1981,7 @@ private void CanGetCouponlist() {
 						break;
 					case 2:
 						String  text = "#卡游在握，得益无穷#我刚在卡游APP上领取"
-								+ mHotelGroup.getName() + "旗下的" + mHotelGroup.getCardpoint().getCardlevel()+ "会员卡，你还等什么？立即下载：http://download.example/app（我在@示例旅行 发现新精彩）";
+								+ mHotelGroup.getName() + "旗下的" + (mHotelGroup.getCardpoint() != null ? mHotelGroup.getCardpoint().getCardlevel() : "")+ "会员卡，你还等什么？立即下载：http://download.example/app（我在@示例旅行 发现新精彩）";
 						boolean resultWeibo = ShareUtil.share2Weibo(mContext,
 								text, bitmap);
 						if (!resultWeibo) {
@@ -2013,14 +2014,18 @@ private void CanGetCouponlist() {
 
                     mIsAutoLogin = toggleBtn.isChecked();
                     if (mIsAutoLogin) {
-                        CardPackageFragment.mCardCollections
-                                .get(CardPackageFragment.cardIndex)
-                                .setIf_allowjslogin("1");
+                        if (CardPackageFragment.cardIndex != -1) {
+                            CardPackageFragment.mCardCollections
+                                    .get(CardPackageFragment.cardIndex)
+                                    .setIf_allowjslogin("1");
+                        }
                         TCAgent.onEvent(CardHotelDetailsActivity.this, "卡包", "自动登录开");
                     } else {
-                        CardPackageFragment.mCardCollections
-                                .get(CardPackageFragment.cardIndex)
-                                .setIf_allowjslogin("0");
+                        if (CardPackageFragment.cardIndex != -1) {
+                            CardPackageFragment.mCardCollections
+                                    .get(CardPackageFragment.cardIndex)
+                                    .setIf_allowjslogin("0");
+                        }
                         TCAgent.onEvent(CardHotelDetailsActivity.this, "卡包", "自动登录关");
                     }
                     break;
@@ -2081,8 +2086,9 @@ private void CanGetCouponlist() {
 			if(mCardPoint == null){
 				mCardPoint = mHotelGroup.getCardpoint();
 			}else{
-			HotelGroups.HotelGroup hotel = CardPackageFragment.mCardCollections
-                    .get(CardPackageFragment.cardIndex);
+			HotelGroups.HotelGroup hotel = CardPackageFragment.cardIndex != -1
+                    ? CardPackageFragment.mCardCollections
+                    .get(CardPackageFragment.cardIndex) : null;
 			if (hotel != null) {
 				hotel.setCardpoint(mCardPoint);
 				hotel.setStay(mGroupPointsStayinfos.getStay());
@@ -2241,20 +2247,22 @@ private void CanGetCouponlist() {
 		@Override
 		public void onSuccess(NewsCouponsPointsStayinfos response) {
 			mNewsCouponsPointsStayinfos = response;
-			if (!"".equals(mCardPoint.getHolder_name())
+			if (mNewsCouponsPointsStayinfos != null && mCardPoint != null
+					&& !"".equals(mCardPoint.getHolder_name())
 					&& ("1".equals(mHotelGroup.getIf_binded()))) {
 				mNewsCouponsPointsStayinfos.setStay(mHotelGroup.getStay());
 			}
 			if (mNewsCouponsPointsStayinfos != null) {
 				// 已绑定但持卡人为空时，以接口返回的cardpoint为准
-				if ("".equals(mCardPoint.getHolder_name())
+				if (mCardPoint != null && "".equals(mCardPoint.getHolder_name())
 						&& ("1".equals(mHotelGroup.getIf_binded()))) {
 					addPointRefreshCardpacket = true;
 					mCardPoint = mNewsCouponsPointsStayinfos.getCardpoint();
 					mPointChangeList = mNewsCouponsPointsStayinfos
 							.getChanges();
-					HotelGroups.HotelGroup hotel = CardPackageFragment.mCardCollections
-							.get(CardPackageFragment.cardIndex);
+					HotelGroups.HotelGroup hotel = CardPackageFragment.cardIndex != -1
+							? CardPackageFragment.mCardCollections
+							.get(CardPackageFragment.cardIndex) : null;
 					if (hotel != null) {
 						hotel.setCardpoint(mCardPoint);
 						hotel.setStay(mNewsCouponsPointsStayinfos.getStay());
@@ -2295,7 +2303,9 @@ private void CanGetCouponlist() {
 			}
 			pointact = response.getPointact();
 			mHotelGroup.setPointact(pointact);
-			CardPackageFragment.mCardCollections.get(CardPackageFragment.cardIndex).setPointact(pointact);
+			if (CardPackageFragment.cardIndex != -1) {
+				CardPackageFragment.mCardCollections.get(CardPackageFragment.cardIndex).setPointact(pointact);
+			}
 			mHandler.sendEmptyMessage(HANDER_REFRESH_POINTACTS);
 
 		}
