@@ -135,6 +135,9 @@ public class ClaimCardPhotoTwoActivity extends BaseActivity implements
 			mCamera = getCamera();
 		}
 		// A new Timer is created on every resume because a cancelled Timer cannot schedule again.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Autofocus is requested after 1 s and then every 3 s. TimerTask runs on the timer's own
 		// thread, so it only posts a message and autoFocus is called from timerHandler on the main
@@ -156,6 +159,18 @@ public class ClaimCardPhotoTwoActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		timer.cancel();
+		timerHandler.removeMessages(1);
+	}
+
+	@Override
+	protected void onStop() {
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(null);
+			mCamera.release();
+			mCamera = null;
+		}
+		super.onStop();
 	}
 
 	TextView tv_skip;
@@ -461,6 +476,7 @@ public class ClaimCardPhotoTwoActivity extends BaseActivity implements
 			Camera.getCameraInfo(i, info);
 			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				camera = Camera.open(i);
+				break;
 			}
 		}
 
