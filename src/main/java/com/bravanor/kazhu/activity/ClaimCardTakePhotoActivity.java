@@ -280,9 +280,9 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 				&& "0".equals(allowBindCard.getIf_needemail())
 				&& "0".equals(allowBindCard.getIf_needmobile())) {
 			mHandler.sendEmptyMessage(HANDLER_SHOW_PROGRESS);
-			// The code is sent in the barcode slot when the group accepts barcodes and in the QR
-			// slot otherwise, whichever tab is showing.
-			if ("1".equals(allowBindCard.getIf_needbarcode())) { // 是条形码扫描
+			// The code is sent in the barcode slot in barcode mode and in the QR slot in QR mode,
+			// following whichever tab is showing.
+			if (1 == codeType) { // 是条形码扫描
 				new HotelApi().bindCard("", "", "all", "", group.getId(), qcode,
 						"", "", "", "", new bindCardCallback());
 			} else { // 不是一个条形码 就是 二维码
@@ -396,12 +396,12 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 		if (isAllowCamera) {
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			int camerasNum = Camera.getNumberOfCameras();
-			// The loop does not stop at the first match, so with more than one back camera each is
-			// opened in turn and the last one is kept.
+			// The loop stops at the first match, so only the first back camera is opened.
 			for (int i = 0; i < camerasNum; i++) {
 				Camera.getCameraInfo(i, cameraInfo);
 				if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 					cam = Camera.open(i);
+					break;
 				}
 			}
 		}
@@ -493,6 +493,10 @@ public class ClaimCardTakePhotoActivity extends BaseActivity implements
 				msg = "请检查您的网络";
 			}
 			showToast(msg);
+			if (mCamera != null) {
+				timerFocus = new Timer();
+				timerFocus.schedule(new AutoFocusTask(), 2000, 2000);
+			}
 		}
 	}
 
