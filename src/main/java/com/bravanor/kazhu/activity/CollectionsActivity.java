@@ -162,6 +162,7 @@ public class CollectionsActivity extends BaseActivity implements
 				showToast(R.string.no_more);
 				mHandler.sendEmptyMessage(HANDLER_REFRESH_COLLECTION_ERROR);
 			}else if (code==1&& startCardDiscount==0) {
+				mPosts = null;
 				mHandler.sendEmptyMessage(HANDLER_REFRESH_COLLECTION);
 			}else {
 				super.onFailed(code, errorMsg, 0);
