@@ -103,6 +103,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	protected void onDestroy() {
+		mHanlder.removeMessages(HANDLER_REFRESH);
 		unbindService(serviceConnection);
 		super.onDestroy();
 	}
