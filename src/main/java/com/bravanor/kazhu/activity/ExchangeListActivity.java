@@ -72,9 +72,9 @@ public class ExchangeListActivity extends BaseActivity implements OnClickListene
 	ImageView chioceIcon;
 	private ArrayList<String> currentPoints;
 	private TextView tv_CurrentJiFen;
-	private ArrayList<String> chiocePoints;
+	private ArrayList<String> chiocePoints = new ArrayList<String>();
 	private String currentChioceMonth = null;
-	private List<String> allPoints;
+	private List<String> allPoints = new ArrayList<String>();
 	private List<BrandPoint> brandpointsAll;
 	public static String tel;
 	private List<BrandPoint> brandpointsCan;
