@@ -534,7 +534,9 @@ public class GroupPointActivity extends BaseActivity implements
 			intent.putExtra("GroupName", mGroupName);
 			intent.putExtra("GroupId", mId);
 			// Passes the point balance shown on the card so the exchange list can use it.
-			intent.putExtra("Num", mCardPoint.getPoints());
+			if (mCardPoint != null) {
+				intent.putExtra("Num", mCardPoint.getPoints());
+			}
 			intent.putExtra("tel", tel);
 			this.startActivity(intent);
 		}
@@ -636,7 +638,8 @@ public class GroupPointActivity extends BaseActivity implements
 			}
 			// The shared card-package entry at cardIndex is updated too, so the card list shows
 			// the new values without another request.
-			HotelGroups.HotelGroup hotel = CardPackageFragment.mCardCollections.get(CardPackageFragment.cardIndex);
+			HotelGroups.HotelGroup hotel = CardPackageFragment.cardIndex != -1
+					? CardPackageFragment.mCardCollections.get(CardPackageFragment.cardIndex) : null;
 			if(hotel != null){
 				if(isChart){
 					hotel.setCardpoint(mCardPoint);
