@@ -327,7 +327,7 @@ public class PointActDetailActivity extends CueActivity implements PullToRefresh
 			TCAgent.onEvent(this,"卡包", "集点删除");
 			// The dates are compared as strings. The "yy-MM-dd" text orders correctly only when
 			// the server's end time uses the same form, e.g. "24-05-31" compared with "24-06-01".
-			if(date.compareTo(pointActDetail.getExchendtime()) > 0){
+			if(pointActDetail != null && date.compareTo(pointActDetail.getExchendtime()) > 0){
 		    	showToast("集点期限已过！");
 		    }else {
 				// selectedPoint is set only by onRefreshView from the grid. It is zeroed after a
@@ -348,7 +348,7 @@ public class PointActDetailActivity extends CueActivity implements PullToRefresh
 		case R.id.rlduihuan://兑换
 			Log.i("交易-----", "兑换");
 			TCAgent.onEvent(this,"卡包", "集点使用");
-			if(date.compareTo(pointActDetail.getExchendtime()) > 0){
+			if(pointActDetail != null && date.compareTo(pointActDetail.getExchendtime()) > 0){
 		    	showToast("集点期限已过！");
 		    }else {
 				if (selectedPoint>0) {
@@ -366,7 +366,7 @@ public class PointActDetailActivity extends CueActivity implements PullToRefresh
 			Log.i("交易-----", "集点");
 			// Collecting points is limited by the collection end time. Deleting and exchanging are
 			// limited by the exchange end time instead.
-			if(date.compareTo(pointActDetail.getCollendtime()) > 0){
+			if(pointActDetail != null && date.compareTo(pointActDetail.getCollendtime()) > 0){
 		    	showToast("集点期限已过！");
 		    }else {
 				if (selectedPoint>0) {
