@@ -270,23 +270,24 @@ public class PostHotelActivity extends BaseActivity {
 	}
 
 	public void loading() {
+		final int start = max;
+		final List<String> paths = new ArrayList<String>(dir);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// max counts images already turned into bitmaps; paths in dir beyond that index
-				// are processed here. This loop runs off the main thread and reads and writes the
-				// same static lists.
-				while (max != dir.size()) {
+				// are processed here. This loop runs off the main thread and only decodes and
+				// writes files; the static lists are changed on the main thread.
+				for (int i = start; i < paths.size(); i++) {
+					final String path = paths.get(i);
+					final int index = i;
 					try {
-						String path = dir.get(max);
 						System.out.println(path);
-						Bitmap bm = BitmapHelper.revisionImageSize(path);
-						bmp.add(bm);
+						final Bitmap bm = BitmapHelper.revisionImageSize(path);
 						path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 
-						String tmpFile = Constants.CACHE_DIR + File.separator + System.currentTimeMillis();
+						final String tmpFile = Constants.CACHE_DIR + File.separator + System.currentTimeMillis();
 						BitmapHelper.writeBitmap2File(bm, new File(tmpFile));
-						mUriStrings.add(tmpFile);
 						CustomMultipartEntity entity = new CustomMultipartEntity(new ProgressListener() {
 							public void transferred(long num) {
 							}
@@ -294,15 +295,30 @@ public class PostHotelActivity extends BaseActivity {
 						File file = new File(tmpFile);
 						FileBody fileBody = new FileBody(file, "image/png");
 						entity.addPart("img", fileBody);
-						bitmapsSize += entity.getContentLength() + 300;
-						max += 1;
-						Message message = new Message();
-						message.what = 1;
-						// Each finished image posts message 1 so the grid is redrawn on the main
-						// thread.
-						mhandler.sendMessage(message);
+						final long size = entity.getContentLength() + 300;
+						// Each finished image is stored and the grid redrawn on the main thread.
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (max == index && index < dir.size() && path.equals(dir.get(index))) {
+									bmp.add(bm);
+									mUriStrings.add(tmpFile);
+									bitmapsSize += size;
+									max += 1;
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
 					} catch (IOException e) {
 						e.printStackTrace();
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (max == index && index < dir.size() && path.equals(dir.get(index))) {
+									max += 1;
+								}
+							}
+						});
 					}
 				}
 				// One more refresh is sent even when no path was waiting.
