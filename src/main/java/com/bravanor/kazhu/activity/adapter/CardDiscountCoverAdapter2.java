@@ -38,6 +38,19 @@ public class CardDiscountCoverAdapter2 extends PagerAdapter {
 	private Message mmessage;
 
 	private final SpecialOfferViewPager mViewPager;
+
+	private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 5000);
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			mHandler.removeMessages(0);
+		}
+	};
 	public CardDiscountCoverAdapter2(Context context,final SpecialOfferViewPager viewpager, List<SlotAds.Ad> images, ImageLoader loader) {
 		this.mContext = context;
 		this.mImages = images;
@@ -50,6 +63,10 @@ public class CardDiscountCoverAdapter2 extends PagerAdapter {
 		mHandler =new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
+				if (viewpager.getAdapter() != null && viewpager.getAdapter() != CardDiscountCoverAdapter2.this) {
+					viewpager.removeOnAttachStateChangeListener(mAttachListener);
+					return;
+				}
 				// Wraps to page 0 after the last ad, e.g. with 3 ads the pages go 0,1,2,0. An
 				// empty ad list makes the modulo divide by zero on the first tick.
 				viewpager.setCurrentItem((viewpager.getCurrentItem() + 1) % mImages.size());
@@ -62,6 +79,7 @@ public class CardDiscountCoverAdapter2 extends PagerAdapter {
 		
 		mmessage = mHandler.obtainMessage(); 
 		mHandler.sendMessageDelayed(mmessage, 5000);// 开启消息
+		viewpager.addOnAttachStateChangeListener(mAttachListener);
 	}
 
 	private void buildVies() {
