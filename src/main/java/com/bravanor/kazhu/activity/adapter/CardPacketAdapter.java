@@ -235,10 +235,10 @@ public class CardPacketAdapter extends BaseAdapter {
 			holder.hotelName.setText(card.getName());
 
 			Drawable drawable = mContext.getResources().getDrawable(
-					R.drawable.bg_submitcardphoto);
+					R.drawable.bg_submitcardphoto).mutate();
 
-			// The shared background drawable is tinted with the card's colour using SRC_IN, so
-			// only the drawable's opaque pixels take that colour.
+			// This row's own copy of the background drawable is tinted with the card's colour
+			// using SRC_IN, so only the drawable's opaque pixels take that colour.
 			drawable.setColorFilter(ResourceUtil.praseColor(card.getColor()),
 					PorterDuff.Mode.SRC_IN);
 
