@@ -54,6 +54,8 @@ public class CityListAdapter extends BaseAdapter {
 
 	public void updateCities(Map<String, List<City>> cities) {
 		mAllCities = cities;
+		if (mAllCities != null)
+			refreshHeaderIndex();
 		notifyDataSetChanged();
 	}
 
@@ -66,8 +68,7 @@ public class CityListAdapter extends BaseAdapter {
 
 		int index = 0;
 		mHeaderIndexMap.put("#", index++);
-		// The header map is built only here, so updateCities leaves it stale until a new adapter
-		// is created.
+		// The header map is built here, and rebuilt whenever updateCities supplies new data.
 		List<City> l = mAllCities.get("hot");
 		if (l != null)
 			index += l.size();
