@@ -45,11 +45,16 @@ public class CitySearchAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	/**
-	 * Resets mAllCities, but a snapshot already taken in mTmpAllCities is kept, so filtering still
-	 * searches the old cities.
+	 * Resets mAllCities and replaces any snapshot in mTmpAllCities, so filtering searches the new
+	 * cities.
 	 */
 	public void updateCities(Map<String, List<City>> group) {
 		mAllCities = convert2List(group);
+		synchronized (mLock) {
+			if (mTmpAllCities != null) {
+				mTmpAllCities = new ArrayList<City>(mAllCities);
+			}
+		}
 		notifyDataSetChanged();
 	}
 
