@@ -67,11 +67,15 @@ public class CommentListAdapter extends BaseAdapter {
 			hodler = (ViewHodler) convertView.getTag();
 		}
 		
-		// A comment without a user leaves name and avatar untouched. A recycled row may therefore
-		// still show the previous comment's user.
+		// A comment without a user clears name and avatar, so a recycled row does not
+		// keep showing the previous comment's user.
 		if (comment.getUser() != null) {
 			hodler.name.setText(comment.getUser().getDisplayName());
 			mImageLoader.displayImage(comment.getUser().getIconUrl(), hodler.avatar);			
+		} else {
+			hodler.name.setText("");
+			mImageLoader.cancelDisplayTask(hodler.avatar);
+			hodler.avatar.setImageDrawable(null);
 		}
 		
 		hodler.time.setText(comment.getDate());
