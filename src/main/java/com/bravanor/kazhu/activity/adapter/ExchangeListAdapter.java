@@ -86,8 +86,9 @@ public class ExchangeListAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// An empty link hides the website button. A null link counts as non-empty and shows it.
-		if (!"".equals(brandPoints.get(position).getLink())) {
+		// An empty or null link hides the website button.
+		if (brandPoints.get(position).getLink() != null
+				&& !"".equals(brandPoints.get(position).getLink())) {
 			vh.iv_website.setVisibility(View.VISIBLE);
 			vh.iv_website.setOnClickListener(new View.OnClickListener() {
 				@Override
