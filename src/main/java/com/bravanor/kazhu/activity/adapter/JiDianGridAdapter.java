@@ -88,8 +88,8 @@ public class JiDianGridAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Only the unselected branch hides the id text and it is never made visible again, so a
-		// recycled row keeps it hidden.
+		// The unselected branch hides the id text and the selected branch shows it again, so a
+		// recycled row displays it correctly.
 		if (!item.isSelected()) {
 
 			holder.jidianicon.setImageResource(R.drawable.jidianselected);
@@ -97,6 +97,7 @@ public class JiDianGridAdapter extends BaseAdapter {
 			holder.jidianid.setVisibility(View.GONE);
 			
 		} else {
+			holder.jidianid.setVisibility(View.VISIBLE);
 			holder.jidianid.setBackgroundResource(R.drawable.jidianbg);
 			holder.jidianid.setText(item.getId());
 		}
