@@ -718,11 +718,15 @@ public class CardDiscountFragment extends BaseFragment implements PullToRefreshB
 					mPullToRefreshListView.setVisibility(View.VISIBLE);
 					if (mCardDiscountAdapter == null) {
 						// The adapter is created on the first successful load and reused
-						// afterwards, so later loads only swap in the post list.
+						// afterwards, so later loads swap in the post list and attach the adapter
+						// to a recreated list view.
 						mCardDiscountAdapter = new CardDiscountAdapter(getActivity(), mPosts, mImageLoader);
 						mPullToRefreshListView.setAdapter(mCardDiscountAdapter);
 					} else {
 						mCardDiscountAdapter.setPosts(mPosts);
+						if (mPullToRefreshListView.getRefreshableView().getAdapter() == null) {
+							mPullToRefreshListView.setAdapter(mCardDiscountAdapter);
+						}
 					}
 					// Ads are shown only under the default tag; any other tab shows posts alone.
 					if (!isDefaultTag(mTag)) {
