@@ -552,6 +552,7 @@ public class CardPackageFragment extends BaseFragment implements
             saveDataToDB(0);
 
             if (mCardCollections.size() == 0) {
+                isPullRefresh = false;
                 mHandler.sendEmptyMessage(HANDLER_REFRESH_CARDS);
             } else if (isPullRefresh) {
                 mHandler.sendEmptyMessage(HANDLER_UPDATE_CARDS);
