@@ -74,6 +74,9 @@ public class CardTravelDiscountFragment extends BaseFragment implements
 		listview.setOnRefreshListener(this);
 		// Only pull-down is enabled, so onPullUpToRefresh is never triggered.
 		listview.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		if (mAdapter != null) {
+			listview.setAdapter(mAdapter);
+		}
 		listview.getRefreshableView().setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 
@@ -201,6 +204,9 @@ public class CardTravelDiscountFragment extends BaseFragment implements
 			// Swaps in the response list; the cast assumes the parsed list is an ArrayList, and
 			// the refresh message then reads its size.
 			products = (ArrayList<GetProducts.Product>) response.getProducts();
+			if (products == null) {
+				products = new ArrayList<GetProducts.Product>();
+			}
 			mHandler.obtainMessage(HANDLER_GET_PRODUCTS_PROGRESS, false)
 					.sendToTarget();
 			mHandler.sendEmptyMessage(HANDLER_REFRESH_LISTVIEW);
@@ -210,8 +216,8 @@ public class CardTravelDiscountFragment extends BaseFragment implements
 		public void onFailed(String message, int errorType) {
 			// Cancel progress dialog
 			ProgressUtils.dismissProgressDialog(dialog);
-			// products is created in onCreate, so this only guards a null left by a success whose
-			// response carried no list.
+			// products is created in onCreate and a success without a list stores an empty one,
+			// so this is only a safeguard.
 			if (products == null) {
 				products = new ArrayList<GetProducts.Product>();
 			}
