@@ -70,10 +70,13 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Leaves this screen by popping the activity's support back stack; it relies on getActivity()
-     * being non-null, which holds while the fragment is attached.
+     * Leaves this screen by popping the activity's support back stack; it does nothing once
+     * getActivity() is null, as after the fragment detaches.
      */
     private void back() {
+        if (getActivity() == null) {
+            return;
+        }
         FragmentManager fm = getActivity().getSupportFragmentManager();
         fm.popBackStack();
     }
