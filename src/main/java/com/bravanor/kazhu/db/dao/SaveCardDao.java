@@ -66,8 +66,10 @@ public class SaveCardDao extends BaseDao{
 			SaveCardBrandButtommetaDao.saveBrandButtommeta(hg.getId(), hg.getButtomBtns());
 			
 			// saveCardPointAct calls methods on the value it gets, so a group with a null point
-			// activity throws here and stops the loop with earlier groups already written.
-			SaveCardPointActDao.saveCardPointAct(hg.getId(), hg.getPointact());
+			// activity writes no point activity rows.
+			if (hg.getPointact() != null) {
+				SaveCardPointActDao.saveCardPointAct(hg.getId(), hg.getPointact());
+			}
 			
 			// insert returns -1 on failure instead of throwing, and the result is not checked, so
 			// a failed row is silently missing on the next read.
