@@ -119,7 +119,7 @@ public class Utils {
 
 	/**
 	 * The file path of a picture: a file uri gives its path, a content uri (gallery, camera
-	 * insert) the media store's DATA column; null when the store has no row for it.
+	 * insert) the media store's DATA column; null when the store has no row or column for it.
 	 */
 	public static String getPicPathFromUri(Uri uri, Activity activity) {
 		if ("file".equals(uri.getScheme())) {
@@ -130,7 +130,10 @@ public class Utils {
 		Cursor cursor = activity.getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column >= 0) {
+					path = cursor.getString(column);
+				}
 			}
 			cursor.close();
 		}
