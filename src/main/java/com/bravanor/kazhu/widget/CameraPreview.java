@@ -48,16 +48,18 @@ public class CameraPreview extends SurfaceView implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Releases unconditionally, so this throws if the camera failed to open or was already set
-		// to null.
-		camera.release();
+		// Releases the camera only if it is still held, then clears it.
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		try{
 		Camera.Parameters parameters = camera.getParameters();
-		parameters.setPictureFormat(ImageFormat.RGB_565);
+		parameters.setPictureFormat(ImageFormat.JPEG);
 		// Rotates the preview by 90 degrees for portrait display. The picture's own orientation is
 		// not changed.
 		camera.setDisplayOrientation(90);
@@ -111,7 +113,9 @@ public class CameraPreview extends SurfaceView implements
 		{
 			e.printStackTrace();
 			pictureWidth = getWidth();
-			camera.startPreview();
+			if (camera != null) {
+				camera.startPreview();
+			}
 		}
 	}
 
