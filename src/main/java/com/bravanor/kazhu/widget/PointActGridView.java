@@ -43,17 +43,19 @@ public class PointActGridView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        // list is built here, but arraySelectedIndex is created only by the ImageLoader
-        // constructor, so taps fail on the layout-inflated version.
+        // list is built in initView and arraySelectedIndex here, so taps work on the
+        // layout-inflated version.
+        this.arraySelectedIndex = new ArrayList<Integer>();
         initView();
     }
 
     public PointActGridView(Context context) {
         super(context);
-        // This constructor skips initView and never creates list or arraySelectedIndex, so
-        // initParams fails on it.
+        // This constructor creates list and arraySelectedIndex so initParams works on it.
         this.context = context;
-
+        this.arraySelectedIndex = new ArrayList<Integer>();
+        setOrientation(LinearLayout.VERTICAL);
+        initView();
     }
 
     public PointActGridView(Context context, ImageLoader mImageLoader) {
