@@ -225,6 +225,7 @@ public class PullScroll extends ScrollView implements View.OnClickListener{
 		switch(event.getAction()&MotionEvent.ACTION_MASK){  
 	        case MotionEvent.ACTION_DOWN: //第一个手指按下事件
 	        	mode = MODE_DRAG;
+	        	this.canScroll = true;
 	      
 	        	currentMatrix.set(topImage.getImageMatrix());
 	        	startX = event.getX();
@@ -234,13 +235,14 @@ public class PullScroll extends ScrollView implements View.OnClickListener{
 	    		mode = 0;
 	            break;  
 	    	case MotionEvent.ACTION_UP://手指抬起，图片恢复原始大小
-	    		// Release always restores the 150dp frame and the default matrix and returns
-	    		// without passing the event to the ScrollView.
+	    		// Release always restores the 150dp frame and the default matrix and then passes
+	    		// the event to the ScrollView.
 	    		FrameLayout.LayoutParams relativeLayout = new FrameLayout.LayoutParams((int)imgWidth,(int)imgHeight);
 			    topImage.setLayoutParams(relativeLayout);
 				matrix.set(defaultMatrix);
 				topImage.setImageMatrix(matrix);
-				ret = true;	
+				this.canScroll = true;
+				ret = super.onTouchEvent(event);	
 				return ret;
 	       case MotionEvent.ACTION_MOVE:
 	           if (mode == MODE_DRAG) { 
