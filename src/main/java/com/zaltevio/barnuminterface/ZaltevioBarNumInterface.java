@@ -25,10 +25,10 @@ public class ZaltevioBarNumInterface {
 		try {
 			 InputStream is = KaZhuApplication.getContext().getResources().getAssets().open(localFileName);
 			 
-			 // This creates a file at localPath itself, while the copy is written inside it as a
-			 // child path.
+			 // This makes sure the directory at localPath exists, since the copy is written inside it
+			 // as a child path.
 			 File file=new File(localPath);
-	         file.createNewFile();
+	         file.mkdirs();
 		
 			 FileOutputStream fos = new FileOutputStream(localPath + "/" + localFileName);
 			 byte[] buffer = new byte[8192];
