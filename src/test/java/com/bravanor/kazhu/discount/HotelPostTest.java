@@ -186,11 +186,24 @@ public class HotelPostTest {
 		assertTrue(post.isFinishing());
 
 		// the next post starts afresh: no photos, no hotel
-		PostHotelActivity next = Robolectric.buildActivity(PostHotelActivity.class).setup().get();
+		ActivityController<PostHotelActivity> again = Robolectric.buildActivity(PostHotelActivity.class).setup();
+		PostHotelActivity next = again.get();
 		assertNull(PostHotelActivity.mHotel);
 		shoot(next);
 		AppHost.click(next, "发布");
 		AppHost.waitForToast(next.getString(R.string.post_hotel_empty_hotel));
 		assertFalse(next.isFinishing());
+
+		// a picked photo that is gone when the post screen reads it is passed over
+		addMedia(next, 1);
+		PhotoAlbumActivity second = AppHost.waitForScreen(PhotoAlbumActivity.class);
+		again.pause().stop();
+		GridView more = (GridView) second.findViewById(R.id.gv_photos);
+		more.performItemClick(null, 0, 0);
+		more.performItemClick(null, 1, 0);
+		AppHost.click(second, "完成(2/7)");
+		assertTrue(new File(PostHotelActivity.dir.get(1)).delete());
+		again.restart().resume();
+		AppHost.waitFor(() -> PostHotelActivity.bmp.size() == 2);
 	}
 }

@@ -167,5 +167,11 @@ public class PostTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(() -> rows(list).getCount() == 11);
 		assertFalse(ids(list).contains(first));
+
+		// the rest removed elsewhere: a pull-down shows the empty page
+		for (String post : ids(list))
+			AppHost.call(KazhuResponse.class, cb -> new UserApi().delPostCollection(post, cb));
+		favourites.onPullDownToRefresh(list);
+		AppHost.waitFor(() -> favourites.findViewById(R.id.tv_conllection_no).isShown());
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.standin.KaQuServer;
 
@@ -158,6 +159,12 @@ public class BindingTest {
 		ClaimCardTakePhotoActivity scan = AppHost.waitForScreen(ClaimCardTakePhotoActivity.class);
 		Wallet.showCode(scan, "KJ11100001", 58);
 		ClaimCardPhotoTwoActivity number = AppHost.waitForScreen(ClaimCardPhotoTwoActivity.class);
+		// in the background the number step lets the camera go, and takes it again on return
+		Camera camera = ReflectionHelpers.getField(number, "mCamera");
+		AppHost.leave(number);
+		assertTrue(shadowOf(camera).isReleased());
+		AppHost.backTo(number);
+		assertTrue(ReflectionHelpers.getField(number, "mCamera") != null);
 		number.findViewById(R.id.skip).performClick();
 		SubmitClaimCardActivity form = AppHost.waitForScreen(SubmitClaimCardActivity.class);
 		assertEquals("KJ11100001", AppHost.text(form, R.id.scan_cardnum));
