@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the daily check-in gives coins once a day. */
+/** The daily check-in gives coins once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the discount feed with its ads row, paging, tabs and category menu. */
+/** The discount feed with its ads row, paging, tabs and category menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountFeedTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: a hotel post, which nothing in the app opens: photos, the hotel found by a search, the text. */
+/** A hotel post, which nothing in the app opens: photos, the hotel found by a search, the text. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelPostTest {
 

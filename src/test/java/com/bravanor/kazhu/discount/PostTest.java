@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: a post (read, favourite, share, go, comments) and my favourites. */
+/** A post (read, favourite, share, go, comments) and my favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: red packets as the app has them, with no server part. */
+/** Red packets as the app has them, with no server part. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: travel products, their stock, buying (payment answers unpaid) and my orders. */
+/** Travel products, their stock, buying (payment answers unpaid) and my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelProductTest {
 
