@@ -71,7 +71,7 @@ public class XModemProtocal {
 			int size = generatedAudioSize;
 			AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 					AudioFormat.CHANNEL_OUT_MONO,
-					AudioFormat.ENCODING_PCM_16BIT, (int) size,
+					AudioFormat.ENCODING_PCM_16BIT, size,
 					AudioTrack.MODE_STATIC);
 			audioTrack = track;
 			track.write(generatedAudioByte, 0, size);
