@@ -332,9 +332,9 @@ public class CollectionsActivity extends BaseActivity implements
 				// The local favorite record is deleted only when the post was still in the list.
 				FavoriteDao.deleteFavorite(postId);
 			}
-			// Message 1 is HANDLER_REFRESH_COLLECTION. It re-renders the list, shows the empty
-			// text if the last post was removed, and resets the paging offset to the new size.
-			mHandler.sendEmptyMessage(1);
+			// Re-renders the list, shows the empty text if the last post was removed, and resets
+			// the paging offset to the new size.
+			mHandler.sendEmptyMessage(HANDLER_REFRESH_COLLECTION);
 		}
 
 		@Override

@@ -196,13 +196,11 @@ public class ExchangeListActivity extends BaseActivity implements OnClickListene
 		if (!tel.equals("")) {
 			btnTele.setText("官方电话: " + tel);
 		}
-		// 0 is View.VISIBLE.
-		lltele.setVisibility(0);
+		lltele.setVisibility(View.VISIBLE);
 	}
 
 	public void onHide(View v) {
-		// 8 is View.GONE.
-		lltele.setVisibility(8);
+		lltele.setVisibility(View.GONE);
 	}
 
 	public void onPhone(View v) {

@@ -539,10 +539,10 @@ public class MyAccountFragment extends BaseFragment implements
                                                         // 清除卡片数据
                                                         CardPackageFragment.mCardCollections.clear();
                                                         SaveCardDao.delectAll();
-                                                        // Message 1 is HANDLER_REFRESH_LOGIN_INFO. It is
-                                                        // queued before the push unbind, so the header
-                                                        // switches to the logged-out state first.
-                                                        mHandler.obtainMessage(1).sendToTarget();
+                                                        // The login info refresh is queued before the push
+                                                        // unbind, so the header switches to the logged-out
+                                                        // state first.
+                                                        mHandler.obtainMessage(HANDLER_REFRESH_LOGIN_INFO).sendToTarget();
                                                         // The unbind is queued as its own message, so it
                                                         // runs after the refresh on a later pass of the main
                                                         // loop.
