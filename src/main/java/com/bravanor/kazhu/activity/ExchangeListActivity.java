@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -284,9 +285,8 @@ public class ExchangeListActivity extends BaseActivity implements OnClickListene
 				RL.addRule(RelativeLayout.ALIGN_RIGHT, -1);
 				toggle_Button.setLayoutParams(RL);
 				toggle_Button.setImageResource(R.drawable.togglebt);
-				// 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL, which moves the toggle's text to
-				// the side away from the knob.
-				toggle.setGravity(21);
+				// Moves the toggle's text to the side away from the knob.
+				toggle.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 				TranslateAnimation TA = new TranslateAnimation(70, 0, 0, 0);
 				TA.setDuration(200);
 				toggle_Button.startAnimation(TA);
@@ -305,8 +305,7 @@ public class ExchangeListActivity extends BaseActivity implements OnClickListene
 				RL.addRule(RelativeLayout.ALIGN_LEFT, -1);
 				toggle_Button.setLayoutParams(RL);
 				toggle_Button.setImageResource(R.drawable.togglebt);
-				// 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
-				toggle.setGravity(19);
+				toggle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				// The knob slides in from 70 px to the left, mirroring the checked case.
 				TranslateAnimation TA = new TranslateAnimation(-70, 0, 0, 0);
 				TA.setDuration(200);
