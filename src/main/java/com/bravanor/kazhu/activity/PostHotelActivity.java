@@ -300,7 +300,7 @@ public class PostHotelActivity extends BaseActivity {
 						mhandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (max == index && index < dir.size() && path.equals(dir.get(index))) {
+								if (isNext(index, path)) {
 									bmp.add(bm);
 									mUriStrings.add(tmpFile);
 									bitmapsSize += size;
@@ -314,7 +314,7 @@ public class PostHotelActivity extends BaseActivity {
 						mhandler.post(new Runnable() {
 							@Override
 							public void run() {
-								if (max == index && index < dir.size() && path.equals(dir.get(index))) {
+								if (isNext(index, path)) {
 									max += 1;
 								}
 							}
@@ -327,6 +327,14 @@ public class PostHotelActivity extends BaseActivity {
 				mhandler.sendMessage(message);
 			}
 		}).start();
+	}
+
+	/**
+	 * Whether path is still the next picked photo to load: a loader that started earlier, or a
+	 * list reset since, must not store it again.
+	 */
+	private static boolean isNext(int index, String path) {
+		return max == index && index < dir.size() && path.equals(dir.get(index));
 	}
 
 	private ImageView getImageView() {

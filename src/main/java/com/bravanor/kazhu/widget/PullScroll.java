@@ -241,7 +241,6 @@ public class PullScroll extends ScrollView implements View.OnClickListener{
 			    topImage.setLayoutParams(relativeLayout);
 				matrix.set(defaultMatrix);
 				topImage.setImageMatrix(matrix);
-				this.canScroll = true;
 				ret = super.onTouchEvent(event);	
 				return ret;
 	       case MotionEvent.ACTION_MOVE:
