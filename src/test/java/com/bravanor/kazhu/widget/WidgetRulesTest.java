@@ -6,10 +6,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravanor.kaqu.R;
+import com.bravanor.kazhu.activity.adapter.JiDianGridAdapter;
 import com.bravanor.kazhu.net.json.GetPointActDetail;
+import com.bravanor.kazhu.net.json.JiDian;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules of the point chart's circles and of the stamp grid's selection. */
+/** The rules of the point chart's circles and of the stamp grids' selection. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
 
@@ -81,5 +86,21 @@ public class WidgetRulesTest {
 		cells = grid(0, 1, reported);
 		cells.get(0).performClick();
 		assertEquals(0, cells.get(0).getIsselect());
+	}
+
+	@Test
+	public void stampGridTapTogglesTheStamp() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		JiDian stamp = new JiDian();
+		stamp.setId(7);
+		JiDianGridAdapter adapter = new JiDianGridAdapter(activity, Arrays.asList(stamp));
+		int[] reported = new int[1];
+		adapter.setTextCallback(count -> reported[0] = count);
+		View cell = adapter.getView(0, null, null);
+		cell.performClick();
+		assertEquals(1, reported[0]);
+		assertEquals("7", ((TextView) adapter.getView(0, cell, null).findViewById(R.id.jidianid)).getText().toString());
+		cell.performClick();
+		assertEquals(0, reported[0]);
 	}
 }

@@ -74,8 +74,8 @@ public class JiDianGridAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// The item's selected flag is read, not toggled, here; the count moves up or down
-				// depending on its current value.
+				// A tap toggles the item; the count moves up or down with its new value.
+				item.setSelected(!item.isSelected());
 				if(item.isSelected()){
 					selectTotal++;
 				}else{
@@ -85,6 +85,7 @@ public class JiDianGridAdapter extends BaseAdapter {
 				{
 					textcallback.onListen(selectTotal);
 				}
+				notifyDataSetChanged();
 			}
 		});
 		
@@ -99,7 +100,7 @@ public class JiDianGridAdapter extends BaseAdapter {
 		} else {
 			holder.jidianid.setVisibility(View.VISIBLE);
 			holder.jidianid.setBackgroundResource(R.drawable.jidianbg);
-			holder.jidianid.setText(item.getId());
+			holder.jidianid.setText(String.valueOf(item.getId()));
 		}
 		return convertView;
 	}
